@@ -1,0 +1,31 @@
+package com.calvator.request;
+
+import com.obmenix.isxc.util.Host;
+import com.calvator.parser.variable.NbSMSSettings;
+import com.calvator.parser.variable.Variable;
+
+public class SMSWriteRequester extends MassConfigWriteRequester {
+
+    /**
+     * This span the write requester to set the SMS settings on the device
+     * 
+     * @param host
+     * @param sms
+     *            The SMS settings to set on the device
+     */
+    public SMSWriteRequester(Host host, NbSMSSettings sms) {
+        super(host);
+        // Queued as an update. This requester cannot be cloned, so each host needs its own
+        // instance.
+        getVariableWrite().update((Variable) sms);
+    }
+
+    /**
+     * Callers receive null.
+     */
+    public MassConfigWriteRequester cloneRequester(Host host) {
+        // cloning is not supported
+        return null;
+    }
+
+}
