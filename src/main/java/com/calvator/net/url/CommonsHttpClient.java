@@ -30,6 +30,7 @@ import org.apache.commons.httpclient.auth.AuthScheme;
 import org.apache.commons.httpclient.auth.AuthScope;
 import org.apache.commons.httpclient.auth.CredentialsNotAvailableException;
 import org.apache.commons.httpclient.auth.CredentialsProvider;
+import org.apache.commons.httpclient.methods.ByteArrayRequestEntity;
 import org.apache.commons.httpclient.methods.GetMethod;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.RequestEntity;
@@ -115,7 +116,7 @@ public class CommonsHttpClient extends HttpImpl implements IAbortableClient {
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug("Registering https protocol; no protocol previously registered"); //$NON-NLS-1$
                 }
-            } else if (protocol.getSocketFactory() instanceof com.obmenix.isxc.ssl.SSLProtocolSocketFactory) {
+            } else if (protocol.getSocketFactory() instanceof SSLProtocolSocketFactory) {
                 if (LOGGER.isDebugEnabled()) {
                     LOGGER.debug("Not registering https protocol; using existing: " + protocol.getSocketFactory().getClass()); //$NON-NLS-1$
                 }
@@ -332,8 +333,8 @@ public class CommonsHttpClient extends HttpImpl implements IAbortableClient {
             } else {
                 method = new CustomPostMethod(url.getPath());
                 
-                // In POST mode the parameters go into the body; with no parameters and no query,
-                // the URL's own query stays on the request line.
+                // In POST mode the parameters go into the body, or else the query does; with
+                // neither, the URL's own query stays on the request line.
                 if (params != null) {
                     PostMethod post = (PostMethod)method;
 
@@ -343,6 +344,8 @@ public class CommonsHttpClient extends HttpImpl implements IAbortableClient {
                 } else if (query == null) {
                     query = url.getQuery();
                     method.setQueryString(query);
+                } else {
+                    ((PostMethod)method).setRequestEntity(new ByteArrayRequestEntity(EncodingUtil.getBytes(query, ENCODING)));
                 }
             }
             
