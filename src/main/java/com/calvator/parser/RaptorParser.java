@@ -2,6 +2,7 @@ package com.calvator.parser;
 
 import com.calvator.parser.datatype.BoolType;
 import com.calvator.parser.datatype.DataType;
+import com.calvator.parser.datatype.ListType;
 import com.calvator.parser.datatype.NlsStringType;
 import com.calvator.parser.datatype.StringType;
 import com.calvator.parser.datatype.StructType;
@@ -34,7 +35,7 @@ import org.w3c.dom.Node;
  * </pre>
  * 
  * The class attribute is the variable's class path (e.g. "nbSensor/nbTempSensor"); the value and
- * each slot hold one typed value (bool, string, nlsstring, uint32, utc, struct). The answer to a
+ * each slot hold one typed value (bool, string, nlsstring, uint32, utc, struct, list). The answer to a
  * write holds one result per operation:
  * 
  * <pre>
@@ -213,6 +214,15 @@ public class RaptorParser
                 struct.setField(field.getAttribute("id"), parseValue(children(field).get(0)));
             }
             return struct;
+        }
+        else if ("list".equals(type))
+        {
+            ListType list = new ListType();
+            for (Element item : children(element))
+            {
+                list.getItems().add(parseValue(item));
+            }
+            return list;
         }
         else if ("bool".equals(type))
         {

@@ -34,7 +34,7 @@ public class RaptorParserTest
                 + "<variable id=\"nbBaseEnclosure\" class=\"nbEnclosure\">"
                 + "<meta slotid=\"nbLabel\"><nlsstring>Main &amp; more</nlsstring></meta></variable>"
                 + "<variable id=\"eth0\" class=\"nbIPInterface\"><value><struct><field id=\"dhcp\"><bool>true</bool></field></struct></value></variable>"
-                + "<variable id=\"pod1\" class=\"nbEnclosure/nbPodEnclosure\"/>"
+                + "<variable id=\"pod1\" class=\"nbEnclosure/nbPodEnclosure\"><meta slotid=\"nbSensors\"><list><string>a</string><string>b</string></list></meta></variable>"
                 + "<variable id=\"t\" class=\"nbConfigUpdTimeCls\"><value><utc>1234</utc></value></variable>"
                 + "</variable-set>");
 
@@ -49,6 +49,7 @@ public class RaptorParserTest
         assertSame(set.getVariable(0), set.getVariable(NbEnclosure.class));
         assertTrue(set.getVariable("pod1") instanceof NbEnclosure);
         assertEquals("nbPodEnclosure", set.getVariable("pod1").getVariableClass());
+        assertEquals("a,b", set.getVariable("pod1").getStringValue("nbSensors"));
         assertSame(Variable.class, set.getVariable("t").getClass());
         assertEquals(1234L, ((UtcType) set.getVariable("t").getValue()).getValue());
         assertTrue(((BoolType) set.getVariable(NbIPInterface.class).getValue().getField("dhcp")).getValue());
