@@ -194,8 +194,8 @@ public class MassCfgSetting implements Comparable<MassCfgSetting>
 				section = id.getSection();
 				writer.write(String.format(SECTION_FORMAT, section));
 			}
-			// The value's toString gives the text; a value that was never set prints as "null".
-			writer.write(String.format(KEY_VALUE_FORMAT, id.getKey(), getValue()));
+			// A setting without a value, or a value that was never set, prints as "null".
+			writer.write(String.format(KEY_VALUE_FORMAT, id.getKey(), value == null ? null : value.get()));
 		}
 	}
 	
