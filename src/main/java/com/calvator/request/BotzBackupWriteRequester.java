@@ -54,12 +54,11 @@ public class BotzBackupWriteRequester extends MassConfigWriteRequester implement
 				hints.setMode((short) 1);
 				hints.addParameter("pwd", this.password);			
 				Logger.getLogger(this.getClass()).debug("doing Http.execute");
-				// This is synchronous, so httpComplete runs on this thread before the return code
-				// below is set.
+				// Set before the synchronous httpComplete, which records the device's code when the
+				// backup fails.
+				setURLReturnCode(HttpURLConnection.HTTP_OK);
 				httpComplete(Http.execute(hints));
 				Logger.getLogger(this.getClass()).debug("http execute complete");
-				// isSuccess reads wasSuccess, which is set in httpComplete, not this code.
-				setURLReturnCode(HttpURLConnection.HTTP_OK);
 				//remote, the httpComplete will update result data and return code
 			} catch (MalformedURLException e) {
 				//TODO: set bad login or noaccess return code

@@ -1,0 +1,64 @@
+package com.calvator.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.calvator.parser.datatype.StringType;
+import com.calvator.parser.variable.NbCaptureStoreConfig;
+
+import org.junit.Test;
+
+public class DriveRequesterTest extends StandInTestCase
+{
+    private DriveRequester readDrive()
+    {
+        DriveRequester drive = new DriveRequester(host);
+        drive.run();
+        assertTrue(drive.isSuccess());
+        return drive;
+    }
+
+    @Test
+    public void readsConfigStateAndLicence()
+    {
+        DriveRequester drive = readDrive();
+        assertEquals("usb", drive.getConfig().getValue().getFieldString("drive"));
+        assertTrue(drive.getState().isConfiguredDrive());
+        assertEquals("nbLicensableFunc_storage", drive.getExtendedStorage().getId());
+        assertFalse(drive.getExtendedStorage().isLicensed());
+    }
+
+    @Test
+    public void deviceWithoutStorageReadsNothing()
+    {
+        VariableWriteRequester delete = new VariableWriteRequester(host);
+        delete.getVariableWrite().deleteById("nbCaptureStoreConfig");
+        delete.getVariableWrite().deleteById("nbCaptureStoreState");
+        delete.run();
+        DriveRequester drive = readDrive();
+        assertNull(drive.getConfig());
+        assertNull(drive.getState());
+
+        delete = new VariableWriteRequester(host);
+        delete.getVariableWrite().deleteById("nbLicensableFunc_storage");
+        delete.run();
+        assertNull(readDrive().getExtendedStorage());
+    }
+
+    @Test
+    public void writesTheConfigAndWaitsForTheReboot()
+    {
+        NbCaptureStoreConfig config = readDrive().getConfig();
+        config.getValue().setField("drive", new StringType("nfs"));
+        DriveWriteRequester write = new DriveWriteRequester(host, config);
+        write.setWillReboot();
+        write.run();
+        assertTrue(write.isSuccess());
+        assertTrue(write.isRebooting());
+        write.waitForReboot();
+        assertFalse(write.isRebooting());
+        assertEquals("nfs", readDrive().getConfig().getValue().getFieldString("drive"));
+    }
+}
