@@ -1,11 +1,14 @@
 package com.calvator.parser.variable;
 
+import com.calvator.parser.datatype.StringType;
 import com.calvator.parser.datatype.StructType;
+import com.obmenix.varlib.model.devices.Severity;
 
 /**
  * An enclosure: the device itself (the base enclosure, id nbBaseEnclosure) or a pod attached to
- * it. The base enclosure's nbProductData slot holds its product strings, such as "model" and
- * "appversion".
+ * it, whose device class tells its kind (nbOwl, nbHawk). The base enclosure's nbProductData slot
+ * holds its product strings, such as "model" and "appversion". The enclosure supports the
+ * settings whose slots the device gives it.
  */
 public class NbEnclosure extends Variable<StructType>
 {
@@ -23,5 +26,69 @@ public class NbEnclosure extends Variable<StructType>
     {
         StructType productData = (StructType) get("nbProductData");
         return productData != null ? productData.getFieldString(key) : null;
+    }
+
+    public boolean isOwl()
+    {
+        return "nbOwl".equals(getVariableClass());
+    }
+
+    public boolean isHawk()
+    {
+        return "nbHawk".equals(getVariableClass());
+    }
+
+    /**
+     * The label as the device stores it, the nbLabel slot's text; the one shown is the display
+     * label.
+     */
+    public String getRawLabel()
+    {
+        return getLabel();
+    }
+
+    /**
+     * Sets the label shown and the label the device stores.
+     */
+    public void setLabel(String label, String rawLabel)
+    {
+        setDisplayLabel(label);
+        setLabel(rawLabel);
+    }
+
+    public boolean isUnplugSeveritySupported()
+    {
+        return containsKey("nbEncUnplugSev");
+    }
+
+    public boolean isUnplugProfileSupported()
+    {
+        return containsKey("nbEncUnplugProfile");
+    }
+
+    public boolean supportsAudibleAlarm()
+    {
+        return containsKey("nbErrorStatusAlarmCfg");
+    }
+
+    public boolean supportsIncludeUPSShutdown()
+    {
+        return containsKey("nbUPSIncludeShutdownBtn");
+    }
+
+    /**
+     * Sets the severity of the alert raised when the enclosure is unplugged.
+     */
+    public void setUnplugSeverity(Severity severity)
+    {
+        put("nbEncUnplugSev", new StringType(severity.name()));
+    }
+
+    /**
+     * Sets the id of the alert profile used when the enclosure is unplugged.
+     */
+    public void setUnplugProfile(String profileId)
+    {
+        put("nbEncUnplugProfile", new StringType(profileId));
     }
 }

@@ -1,0 +1,11 @@
+package com.calvator.parser.variable;
+
+import com.calvator.parser.datatype.StructType;
+
+/**
+ * A microphone of an enclosure.
+ */
+public class NbAudioIn extends Variable<StructType>
+{
+    private static final long serialVersionUID = 1L;
+}
