@@ -6,9 +6,8 @@ import com.obmenix.varlib.model.devices.Severity;
 
 /**
  * An enclosure: the device itself (the base enclosure, id nbBaseEnclosure) or a pod attached to
- * it, whose device class tells its kind (nbOwl, nbHawk). The base enclosure's nbProductData slot
- * holds its product strings, such as "model" and "appversion". The enclosure supports the
- * settings whose slots the device gives it.
+ * it. The base enclosure's nbProductData slot holds its product strings, such as "model" and
+ * "appversion".
  */
 public class NbEnclosure extends Variable<StructType>
 {
@@ -28,11 +27,17 @@ public class NbEnclosure extends Variable<StructType>
         return productData != null ? productData.getFieldString(key) : null;
     }
 
+    /**
+     * True for a camera pod, whose device class is nbOwl.
+     */
     public boolean isOwl()
     {
         return "nbOwl".equals(getVariableClass());
     }
 
+    /**
+     * True for a sensor pod, whose device class is nbHawk.
+     */
     public boolean isHawk()
     {
         return "nbHawk".equals(getVariableClass());
@@ -56,6 +61,10 @@ public class NbEnclosure extends Variable<StructType>
         setLabel(rawLabel);
     }
 
+    /**
+     * The enclosure supports the unplug severity, as it does each setting below, when the device
+     * gives it the setting's slot.
+     */
     public boolean isUnplugSeveritySupported()
     {
         return containsKey("nbEncUnplugSev");
