@@ -1,6 +1,8 @@
 package com.calvator.parser.variable;
 
+import com.calvator.parser.datatype.StringType;
 import com.calvator.parser.datatype.StructType;
+import com.obmenix.varlib.model.devices.Severity;
 
 /**
  * An enclosure: the device itself (the base enclosure, id nbBaseEnclosure) or a pod attached to
@@ -23,5 +25,79 @@ public class NbEnclosure extends Variable<StructType>
     {
         StructType productData = (StructType) get("nbProductData");
         return productData != null ? productData.getFieldString(key) : null;
+    }
+
+    /**
+     * True for a camera pod, whose device class is nbOwl.
+     */
+    public boolean isOwl()
+    {
+        return "nbOwl".equals(getVariableClass());
+    }
+
+    /**
+     * True for a sensor pod, whose device class is nbHawk.
+     */
+    public boolean isHawk()
+    {
+        return "nbHawk".equals(getVariableClass());
+    }
+
+    /**
+     * The label as the device stores it, the nbLabel slot's text; the one shown is the display
+     * label.
+     */
+    public String getRawLabel()
+    {
+        return getLabel();
+    }
+
+    /**
+     * Sets the label shown and the label the device stores.
+     */
+    public void setLabel(String label, String rawLabel)
+    {
+        setDisplayLabel(label);
+        setLabel(rawLabel);
+    }
+
+    /**
+     * The enclosure supports the unplug severity, as it does each setting below, when the device
+     * gives it the setting's slot.
+     */
+    public boolean isUnplugSeveritySupported()
+    {
+        return containsKey("nbEncUnplugSev");
+    }
+
+    public boolean isUnplugProfileSupported()
+    {
+        return containsKey("nbEncUnplugProfile");
+    }
+
+    public boolean supportsAudibleAlarm()
+    {
+        return containsKey("nbErrorStatusAlarmCfg");
+    }
+
+    public boolean supportsIncludeUPSShutdown()
+    {
+        return containsKey("nbUPSIncludeShutdownBtn");
+    }
+
+    /**
+     * Sets the severity of the alert raised when the enclosure is unplugged.
+     */
+    public void setUnplugSeverity(Severity severity)
+    {
+        put("nbEncUnplugSev", new StringType(severity.name()));
+    }
+
+    /**
+     * Sets the id of the alert profile used when the enclosure is unplugged.
+     */
+    public void setUnplugProfile(String profileId)
+    {
+        put("nbEncUnplugProfile", new StringType(profileId));
     }
 }
