@@ -5,7 +5,7 @@ import com.calvator.parser.datatype.StructType;
 
 /**
  * A function of the device that needs a licence key; the nbIsLicensed slot tells whether it has
- * one.
+ * one, the nbNeedReboot slot whether adding or removing its key reboots the device.
  */
 public class NbLicensableFunc extends Variable<StructType>
 {
@@ -13,7 +13,17 @@ public class NbLicensableFunc extends Variable<StructType>
 
     public boolean isLicensed()
     {
-        BoolType licensed = (BoolType) get("nbIsLicensed");
-        return licensed != null && licensed.getValue();
+        return isSlotTrue("nbIsLicensed");
+    }
+
+    public boolean isNeedReboot()
+    {
+        return isSlotTrue("nbNeedReboot");
+    }
+
+    private boolean isSlotTrue(String slot)
+    {
+        BoolType value = (BoolType) get(slot);
+        return value != null && value.getValue();
     }
 }
