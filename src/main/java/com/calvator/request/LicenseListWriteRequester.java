@@ -1,6 +1,7 @@
 package com.calvator.request;
 
 import com.obmenix.isxc.util.Host;
+import com.calvator.parser.VariableWriteResults;
 import com.calvator.parser.variable.NbLicensableFunc;
 import com.calvator.parser.variable.NbLicenseKey;
 import com.calvator.parser.variable.Variable;
@@ -127,6 +128,7 @@ extends MassConfigWriteRequester
         // example, if the first add returns 42, the later jobs get parent 42, while the first
         // itself was sent with -1.
         int parentJobId = -1;
+        VariableWriteResults results = new VariableWriteResults();
         while (counter.hasNext())
         {
             NbLicenseKey key = (NbLicenseKey)counter.next();
@@ -138,8 +140,9 @@ extends MassConfigWriteRequester
             writeReq.setWillReboot(_willReboot);
             writeReq.run();
             if (parentJobId == -1) parentJobId = writeReq.getJobId();
-            // After the loop this holds the last add's return code.
+            // After the writes this holds the last one's return code.
             setURLReturnCode(writeReq.getURLReturnCode());
+            results = addResults(results, writeReq);
         }
         // Adds are cleared once sent, so a later run does not send them again.
         getVariableWrite().clearAddVariables();
@@ -157,6 +160,29 @@ extends MassConfigWriteRequester
             writeReq.setQueueConfigJob(true);
             writeReq.setWillReboot(_willReboot);
             writeReq.run();
+            setURLReturnCode(writeReq.getURLReturnCode());
+            results = addResults(results, writeReq);
         }
+        setVariableWriteResults(results);
+
+        if (_willReboot && isSuccess())
+        {
+            _isRebooting = true;
+            new Thread(new RebootMonitor(getHost(), this), "Reboot Monitor " + getHost().getHostName()).start();
+        }
+    }
+
+    /**
+     * Adds the results of one write of the batch to those of the batch; null once a write got no
+     * results.
+     */
+    private static VariableWriteResults addResults(VariableWriteResults results, VariableWriteRequester writeReq)
+    {
+        VariableWriteResults more = writeReq.getVariableWriteResults();
+        if (results == null || more == null)
+            return null;
+        for (int i = 0; i < more.size(); i++)
+            results.add(more.get(i));
+        return results;
     }
 }
