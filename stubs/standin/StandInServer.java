@@ -124,13 +124,14 @@ public class StandInServer
             _lastResults.put(type, result);
         }
 
+        boolean compress = path.startsWith("/nbc/compress/");
         ex.getResponseHeaders().set("Content-Type", "application/xml");
-        if (path.startsWith("/nbc/compress/"))
+        if (compress)
         {
             ex.getResponseHeaders().set("Content-Encoding", "gzip");
         }
         ex.sendResponseHeaders(200, 0);
-        OutputStream out = path.startsWith("/nbc/compress/") ? new GZIPOutputStream(ex.getResponseBody()) : ex.getResponseBody();
+        OutputStream out = compress ? new GZIPOutputStream(ex.getResponseBody()) : ex.getResponseBody();
         if (stream)
         {
             answer.add(result);

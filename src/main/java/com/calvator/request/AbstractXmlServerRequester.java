@@ -89,7 +89,8 @@ public abstract class AbstractXmlServerRequester extends
         CommunicationsLostEvent cle = new CommunicationsLostEvent();
         
         // Figure out the alternate host, if there is one 
-        NameValuePair[] paramters = hints.getParameters();
+        // the hints hold no parameters (null) when the request has none
+        NameValuePair[] paramters = hints.getParameters() != null ? hints.getParameters() : new NameValuePair[0];
         try
         {
             for (NameValuePair nameValuePair : paramters)

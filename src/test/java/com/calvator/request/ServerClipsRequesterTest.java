@@ -2,6 +2,7 @@ package com.calvator.request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calvator.event.EventChannel;
@@ -115,12 +116,18 @@ public class ServerClipsRequesterTest extends StandInTestCase
         EventChannel.getInstance().addObserver(observer);
         try
         {
-            ClipsRequester req = new ClipsRequester(Host.create("127.0.0.1:" + freePort), "/surveillance/clips", "nbCamera_1", new ClipList());
+            Host lost = Host.create("127.0.0.1:" + freePort);
+            ClipsRequester req = new ClipsRequester(lost, "/surveillance/clips", "nbCamera_1", new ClipList());
             req.run();
             assertEquals(3, req.attempts);
             assertFalse(req.isSuccess());
             assertEquals(1, events.size());
             assertEquals(Host.create("192.0.2.10"), ((CommunicationsLostEvent) events.get(0)).getHost());
+
+            // a request naming no host of its own
+            new AbstractXmlServerCallbackRequesterSurveillanceClips(lost, "/surveillance/clips", new ClipList()).run();
+            assertEquals(2, events.size());
+            assertNull(((CommunicationsLostEvent) events.get(1)).getHost());
         }
         finally
         {
