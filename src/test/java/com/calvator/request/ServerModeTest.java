@@ -77,4 +77,14 @@ public class ServerModeTest extends StandInTestCase
         assertEquals(4000, restore.getURLReturnCode());
         assertEquals("restorecfg", transport.uploads.get(0)[0].first);
     }
+
+    @Test
+    public void ntpOfAPostOnlyBotTakesTheStoredConfigurationTime()
+    {
+        NtpRequester ntp = new NtpRequester(bot);
+        ntp.run();
+        assertTrue(ntp.isSuccess());
+        assertEquals(Arrays.asList("xmlQuery", "configTime"), transport.pages);
+        assertEquals(WebAppTransport.CONFIG_TIME, ntp.getVariableSet().getTimeStamp());
+    }
 }

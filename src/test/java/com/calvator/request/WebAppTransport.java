@@ -54,10 +54,13 @@ class WebAppTransport implements RequestTransport
         return Http.execute(hints);
     }
 
+    /** The time of the bot's stored configuration. */
+    static final long CONFIG_TIME = 1700000000000L;
+
     public long getBotConfigTime(Requester rawBotRequester)
     {
         pages.add("configTime");
-        return System.currentTimeMillis();
+        return CONFIG_TIME;
     }
 
     public Pair<byte[], Long> getBotImage(Requester request, String idStr)
