@@ -38,7 +38,7 @@ public class EnclosureRequesterTest extends StandInTestCase
     public void listsEnclosuresAndTheSetsOfOneParent()
     {
         List<NbEnclosure> enclosures = readEnclosures();
-        assertEquals(5, enclosures.size());
+        assertEquals(6, enclosures.size());
         assertTrue(enclosures.get(0).isBaseEnclosure());
         assertTrue(enclosures.get(2).isHawk());
         assertFalse(enclosures.get(2).isOwl());
