@@ -48,8 +48,8 @@ public class EnclosureRequesterTest extends StandInTestCase
         list.addChildEnclosureSets("nbEnclosure_hawk1");
         list.run();
         assertTrue(list.isSuccess());
-        assertEquals(6, list.getVariableSet().getVariableSize());
-        assertEquals("nbEnclosureSet_rack4", list.getVariableSet().getVariable(5).getId());
+        assertEquals(7, list.getVariableSet().getVariableSize());
+        assertEquals("nbEnclosureSet_rack4", list.getVariableSet().getVariable(6).getId());
     }
 
     @Test
