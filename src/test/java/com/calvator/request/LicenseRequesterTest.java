@@ -56,7 +56,7 @@ public class LicenseRequesterTest extends StandInTestCase
         String keyId = device.installLicense("nbLicensableFunc_storage");
         set = readLicenses();
         assertTrue(((NbLicensableFunc) set.getVariable("nbLicensableFunc_storage")).isLicensed());
-        assertFalse(((NbLicensableFunc) set.getVariable("nbLicensableFunc_crawlers")).isLicensed());
+        assertFalse(((NbLicensableFunc) set.getVariable("nbLicensableFunc_deepcrawlers")).isLicensed());
         assertEquals(keyId, set.getVariableList(NbLicenseKey.class).get(0).getId());
     }
 
@@ -74,9 +74,9 @@ public class LicenseRequesterTest extends StandInTestCase
     @Test
     public void aBatchFailsWhenOneWriteFails() throws Exception
     {
-        String keyId = device.installLicense("nbLicensableFunc_crawlers");
+        String keyId = device.installLicense("nbLicensableFunc_deepcrawlers");
         VariableSet set = readLicenses();
-        NbLicensableFunc crawlers = (NbLicensableFunc) set.getVariable("nbLicensableFunc_crawlers");
+        NbLicensableFunc crawlers = (NbLicensableFunc) set.getVariable("nbLicensableFunc_deepcrawlers");
 
         LicenseListWriteRequester write = new LicenseListWriteRequester(host);
         write.addLicenseKey(newKey(), crawlers);

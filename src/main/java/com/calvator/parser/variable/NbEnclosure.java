@@ -2,6 +2,7 @@ package com.calvator.parser.variable;
 
 import com.calvator.parser.datatype.StringType;
 import com.calvator.parser.datatype.StructType;
+import com.calvator.util.NBVersion;
 import com.obmenix.varlib.model.devices.Severity;
 
 /**
@@ -9,7 +10,7 @@ import com.obmenix.varlib.model.devices.Severity;
  * it. The base enclosure's nbProductData slot holds its product strings, such as "model" and
  * "appversion".
  */
-public class NbEnclosure extends Variable<StructType>
+public class NbEnclosure extends Variable<StructType> implements NbLocatable
 {
     private static final long serialVersionUID = 1L;
 
@@ -25,6 +26,15 @@ public class NbEnclosure extends Variable<StructType>
     {
         StructType productData = (StructType) get("nbProductData");
         return productData != null ? productData.getFieldString(key) : null;
+    }
+
+    /**
+     * The version of the enclosure's software, from the appversion product string, or null.
+     */
+    public NBVersion getVersion()
+    {
+        String version = getProductString("appversion");
+        return version != null ? NBVersion.buildNBVersion(version) : null;
     }
 
     /**
