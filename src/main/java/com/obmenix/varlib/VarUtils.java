@@ -15,4 +15,14 @@ public class VarUtils
     {
         return new NlsStringType(value);
     }
+
+    /**
+     * The id of the device variable that a GUID names. A GUID names one variable among all
+     * devices: the device's id and the variable's id, joined by a colon
+     * ("NB500-000123:nbErrorCond_2").
+     */
+    public static String convertGuidToVarId(String guid)
+    {
+        return guid.substring(guid.lastIndexOf(':') + 1);
+    }
 }

@@ -79,8 +79,8 @@ public class MassConfigAlertProfileLevelsRequester extends MassConfigSetRequeste
 	 */
 	public AlertProfileSchedule getSchedule() {
 		// The match is re-resolved against the first profile in the current set that is marked
-		// default. An empty set returns the stored schedule unchanged.
-		if (getVariableSet().getVariableSize() != 0) {
+		// default. No set or an empty set returns the stored schedule unchanged.
+		if (getVariableSet() != null && getVariableSet().getVariableSize() != 0) {
 			NbAlertProfile defaultProfile = null;
 			VariableSet set = getVariableSet();
 			if (set != null) {
