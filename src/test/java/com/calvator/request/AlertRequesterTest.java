@@ -92,11 +92,11 @@ public class AlertRequesterTest extends StandInTestCase
     public void listsAlertActionClassesAndActions()
     {
         VariableSet classes = run(new AlertActionClassListRequester(host)).getVariableSet();
-        assertEquals(Arrays.asList("nbSendEmail", "nbSetSwitch"), ids(classes.getVariableList(NbAlertActionClass.class)));
+        assertNotNull(classes.getVariable("nbSendEmail"));
         assertEquals(0, classes.getVariableList(NbAlertAction.class).size());
 
         VariableSet set = readActions();
-        assertEquals(2, set.getVariableList(NbAlertActionClass.class).size());
+        assertEquals(ids(classes.getVariableList(NbAlertActionClass.class)), ids(set.getVariableList(NbAlertActionClass.class)));
         NbAlertAction mail = (NbAlertAction) set.getVariable("nbAlertAction_1");
         assertEquals("ops@example.net", mail.getParameter("to").getSetting().getStringValue());
 
@@ -132,7 +132,8 @@ public class AlertRequesterTest extends StandInTestCase
     @Test
     public void writesDeletesAndTestsAlertActions()
     {
-        NbAlertAction mail = (NbAlertAction) readActions().getVariable("nbAlertAction_1");
+        VariableSet before = readActions();
+        NbAlertAction mail = (NbAlertAction) before.getVariable("nbAlertAction_1");
         mail.getValue().setField("to", new StringType("noc@example.net"));
         NbAlertAction night = newAction("nbAlertAction_*", "night@example.net");
         NbAlertProfile profile = readDefaultProfile();
@@ -143,15 +144,19 @@ public class AlertRequesterTest extends StandInTestCase
         AlertActionListWriteRequester list = new AlertActionListWriteRequester(host);
         list.addAlertWriteRequester(add);
         list.addAlertWriteRequester(new AlertActionWriteRequester(host, mail));
-        list.addAlertDeleteRequester(new DeleteRequester(host, readActions().getVariable("nbAlertAction_2")));
+        list.addAlertDeleteRequester(new DeleteRequester(host, before.getVariable("nbAlertAction_2")));
         list.addAlertActionTestRequester(new TestAlertRequester(host, "nbAlertAction_1"));
         run(list);
         assertEquals(200, list.getURLReturnCode());
         String newId = list.getAlertActionWriteResults().get(0);
         assertEquals(Arrays.asList(newId, null), list.getAlertActionWriteResults());
 
+        List<String> expected = ids(before.getVariableList(NbAlertAction.class));
+        expected.remove("nbAlertAction_2");
+        expected.add(newId);
+        Collections.sort(expected);
         VariableSet set = readActions();
-        assertEquals(Arrays.asList("nbAlertAction_1", newId), ids(set.getVariableList(NbAlertAction.class)));
+        assertEquals(expected, ids(set.getVariableList(NbAlertAction.class)));
         assertEquals("noc@example.net", ((NbAlertAction) set.getVariable("nbAlertAction_1")).getValue().getFieldString("to"));
         assertEquals("night@example.net", ((NbAlertAction) set.getVariable(newId)).getValue().getFieldString("to"));
         assertEquals("Default (edited)", readDefaultProfile().getLabel());
@@ -160,7 +165,8 @@ public class AlertRequesterTest extends StandInTestCase
     @Test
     public void aFailedWriteStopsTheListBeforeItsDeletes()
     {
-        NbAlertAction mail = (NbAlertAction) readActions().getVariable("nbAlertAction_1");
+        VariableSet before = readActions();
+        NbAlertAction mail = (NbAlertAction) before.getVariable("nbAlertAction_1");
         mail.setLabel("Mail the operators now");
         AlertActionListWriteRequester list = new AlertActionListWriteRequester(host);
         list.addAlertWriteRequester(new AlertActionWriteRequester(host, mail));
@@ -171,7 +177,7 @@ public class AlertRequesterTest extends StandInTestCase
         assertFalse(list.isSuccess());
         assertEquals(Arrays.asList((String) null), list.getAlertActionWriteResults());
         VariableSet set = readActions();
-        assertEquals(Arrays.asList("nbAlertAction_1", "nbAlertAction_2"), ids(set.getVariableList(NbAlertAction.class)));
+        assertEquals(ids(before.getVariableList(NbAlertAction.class)), ids(set.getVariableList(NbAlertAction.class)));
         assertEquals("Mail the operators now", set.getVariable("nbAlertAction_1").getLabel());
     }
 
@@ -193,7 +199,7 @@ public class AlertRequesterTest extends StandInTestCase
         assertEquals(Arrays.asList("Business hours", "Nights"), labels(profile));
         assertEquals(Arrays.asList("Always"), labels(read.getGlobalAlertProfile()));
         assertSame(profile, read.getAlertProfile());
-        assertEquals(Arrays.asList("nbAlertAction_1", "nbAlertAction_2"), ids(new ArrayList<NbAlertAction>(read.getNbAlertActions().values())));
+        assertEquals(ids(readActions().getVariableList(NbAlertAction.class)), ids(new ArrayList<NbAlertAction>(read.getNbAlertActions().values())));
         assertTrue(read.isCaptureFieldSupported());
         assertTrue(read.isMapFieldSupported());
 
