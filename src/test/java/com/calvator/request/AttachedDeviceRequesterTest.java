@@ -27,13 +27,6 @@ import org.junit.Test;
  */
 public class AttachedDeviceRequesterTest extends StandInTestCase
 {
-    private <R extends Requester> R run(R req)
-    {
-        req.run();
-        assertTrue(req.isSuccess());
-        return req;
-    }
-
     /** A variable made as a caller makes a new one: the id asks the device for one. */
     private static <V extends Variable<StructType>> V create(V var, String field, String value)
     {

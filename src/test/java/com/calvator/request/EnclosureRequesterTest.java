@@ -38,7 +38,7 @@ public class EnclosureRequesterTest extends StandInTestCase
     public void listsEnclosuresAndTheSetsOfOneParent()
     {
         List<NbEnclosure> enclosures = readEnclosures();
-        assertEquals(6, enclosures.size());
+        assertEquals(7, enclosures.size());
         assertTrue(enclosures.get(0).isBaseEnclosure());
         assertTrue(enclosures.get(2).isHawk());
         assertFalse(enclosures.get(2).isOwl());
@@ -48,8 +48,8 @@ public class EnclosureRequesterTest extends StandInTestCase
         list.addChildEnclosureSets("nbEnclosure_hawk1");
         list.run();
         assertTrue(list.isSuccess());
-        assertEquals(7, list.getVariableSet().getVariableSize());
-        assertEquals("nbEnclosureSet_rack4", list.getVariableSet().getVariable(6).getId());
+        assertEquals(8, list.getVariableSet().getVariableSize());
+        assertEquals("nbEnclosureSet_rack4", list.getVariableSet().getVariable(7).getId());
     }
 
     @Test

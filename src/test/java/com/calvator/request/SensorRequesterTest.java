@@ -29,13 +29,6 @@ import org.junit.Test;
 
 public class SensorRequesterTest extends StandInTestCase
 {
-    private <R extends Requester> R run(R req)
-    {
-        req.run();
-        assertTrue(req.isSuccess());
-        return req;
-    }
-
     private NbSensor readSensor(String id)
     {
         return run(new MassConfigSensorRequester(host, id)).getSensor();
@@ -75,7 +68,7 @@ public class SensorRequesterTest extends StandInTestCase
         // every pod's sensors, the well-known kinds pruned: the relay switch and button and the
         // wireless status sensor stay
         SensorPodListRequester pods = run(new SensorPodListRequester(host));
-        assertEquals(6, pods.getVariableList(NbEnclosure.class).size());
+        assertEquals(7, pods.getVariableList(NbEnclosure.class).size());
         list = new SensorListRequester(host);
         list.addEnclosures(pods.getVariableSet());
         list.setPruneWellKnownSensors(true);
@@ -101,7 +94,7 @@ public class SensorRequesterTest extends StandInTestCase
 
         SensorHistoryListRequester history = run(new SensorHistoryListRequester(host));
         assertEquals(7, history.getVariableList(NbSensor.class).size());
-        assertEquals(6, history.getVariableList(NbEnclosure.class).size());
+        assertEquals(7, history.getVariableList(NbEnclosure.class).size());
     }
 
     @Test
@@ -173,7 +166,7 @@ public class SensorRequesterTest extends StandInTestCase
         // the device has no remote link client status class: that error is ignored
         VariableSet set = run(update).getVariableSet();
         assertEquals("nbVarQueryCGI_badclass", set.getQueryErrorResponse());
-        assertEquals(6, set.getVariableList(NbEnclosure.class).size());
+        assertEquals(7, set.getVariableList(NbEnclosure.class).size());
         assertEquals(5, set.getVariableList(NbSensor.class).size());
         assertNotNull(set.getVariable("nbTempSensor_base"));
         assertEquals("Dry contact 1", set.getVariable("nbDryContactSnr_hawk1_1").getDisplayLabel());

@@ -27,13 +27,6 @@ import org.junit.Test;
  */
 public class ServiceSettingsRequesterTest extends StandInTestCase
 {
-    private <R extends Requester> R run(R req)
-    {
-        req.run();
-        assertTrue(req.isSuccess());
-        return req;
-    }
-
     @Test
     public void writesDNSAndDynamicDNS()
     {

@@ -1,5 +1,7 @@
 package com.calvator.request;
 
+import static org.junit.Assert.assertTrue;
+
 import com.obmenix.isxc.util.Host;
 
 import java.io.File;
@@ -29,5 +31,15 @@ public abstract class StandInTestCase
     public void stopDevice()
     {
         device.stop();
+    }
+
+    /**
+     * Runs the Requester and checks that it succeeded.
+     */
+    protected <R extends Requester> R run(R req)
+    {
+        req.run();
+        assertTrue(req.isSuccess());
+        return req;
     }
 }

@@ -44,24 +44,6 @@ public class NbEnclosure extends Variable<StructType>
     }
 
     /**
-     * The label as the device stores it, the nbLabel slot's text; the one shown is the display
-     * label.
-     */
-    public String getRawLabel()
-    {
-        return getLabel();
-    }
-
-    /**
-     * Sets the label shown and the label the device stores.
-     */
-    public void setLabel(String label, String rawLabel)
-    {
-        setDisplayLabel(label);
-        setLabel(rawLabel);
-    }
-
-    /**
      * The enclosure supports the unplug severity, as it does each setting below, when the device
      * gives it the setting's slot.
      */

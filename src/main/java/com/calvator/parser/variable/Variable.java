@@ -36,6 +36,18 @@ public class Variable<T extends DataType> implements Serializable
         _classPath = Character.toLowerCase(name.charAt(0)) + name.substring(1);
     }
 
+    /**
+     * A copy of another variable: its id, class path, value, slots and display label.
+     */
+    protected Variable(Variable<T> other)
+    {
+        _id = other._id;
+        _classPath = other._classPath;
+        _value = other._value;
+        _slots.putAll(other._slots);
+        _displayLabel = other._displayLabel;
+    }
+
     public String getId()
     {
         return _id;
@@ -127,6 +139,24 @@ public class Variable<T extends DataType> implements Serializable
     public void setLabel(String label)
     {
         put("nbLabel", new NlsStringType(label));
+    }
+
+    /**
+     * The label as the device stores it, the nbLabel slot's text; the one shown is the display
+     * label.
+     */
+    public String getRawLabel()
+    {
+        return getLabel();
+    }
+
+    /**
+     * Sets the label shown and the label the device stores.
+     */
+    public void setLabel(String label, String rawLabel)
+    {
+        setDisplayLabel(label);
+        setLabel(rawLabel);
     }
 
     /**
