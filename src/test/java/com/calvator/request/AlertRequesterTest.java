@@ -35,13 +35,6 @@ import org.junit.Test;
 
 public class AlertRequesterTest extends StandInTestCase
 {
-    private <R extends Requester> R run(R req)
-    {
-        req.run();
-        assertTrue(req.isSuccess());
-        return req;
-    }
-
     private VariableSet readActions()
     {
         return run(new AlertActionListRequester(host)).getVariableSet();

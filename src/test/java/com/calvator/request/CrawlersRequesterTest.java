@@ -26,13 +26,6 @@ import org.junit.Test;
  */
 public class CrawlersRequesterTest extends StandInTestCase
 {
-    private <R extends Requester> R run(R req)
-    {
-        req.run();
-        assertTrue(req.isSuccess());
-        return req;
-    }
-
     private static NbCrawledObject newCrawler(String id, String ipaddr)
     {
         NbCrawledObject crawler = new NbCrawledObject();

@@ -25,13 +25,6 @@ import org.junit.Test;
  */
 public class LocationRequesterTest extends StandInTestCase
 {
-    private <R extends Requester> R run(R req)
-    {
-        req.run();
-        assertTrue(req.isSuccess());
-        return req;
-    }
-
     private static String locationField(Variable<?> var, String field)
     {
         return ((StructType) var.get("nbLocationData")).getFieldString(field);
