@@ -12,7 +12,7 @@ import com.calvator.parser.variable.Variable;
 public class PolicyBlockWriteRequester extends MassConfigWriteRequester 
 {
 
-    private final NbPolicyBlock _block;
+    private NbPolicyBlock _block;
     
     /**
      * Create a Requester that can be used to add a new PolicyBlock.
@@ -39,8 +39,8 @@ public class PolicyBlockWriteRequester extends MassConfigWriteRequester
     }
     
     public void replacePolicyBlock(NbPolicyBlock newBlock ) {
-	// A fresh write replaces the queued one, so only the new block is sent. _block and
-	// getPolicyBlock still refer to the original block.
+	// A fresh write replaces the queued one, so only the new block is sent.
+	_block = newBlock;
 	_varWrite = new VariableWrite();
 	newBlock.generateVarid();
 	getVariableWrite().add( newBlock );

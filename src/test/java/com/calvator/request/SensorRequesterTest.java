@@ -47,7 +47,7 @@ public class SensorRequesterTest extends StandInTestCase
         SensorListRequester all = run(new SensorListRequester(host));
         VariableSet set = all.getVariableSet();
         assertEquals(7, all.getVariableList(NbSensor.class).size());
-        assertEquals(2, all.getVariableList(NbUnits.class).size());
+        assertEquals(3, all.getVariableList(NbUnits.class).size());
         assertNull(all.getSensorList());
         assertEquals("Dry contact 1", set.getVariable("nbDryContactSnr_hawk1_1").getDisplayLabel());
         assertEquals("Room temperature", set.getVariable("nbTempSensor_base").getDisplayLabel());

@@ -8,4 +8,9 @@ import com.calvator.parser.datatype.StructType;
 public class NbCamera extends Variable<StructType>
 {
     private static final long serialVersionUID = 1L;
+
+    public String getEnclosureId()
+    {
+        return getStringValue("nbEncID");
+    }
 }

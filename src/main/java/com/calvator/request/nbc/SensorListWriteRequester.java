@@ -129,7 +129,7 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
                     // get the policy block in question
                     NbPolicyBlock policy = policyWriter.getPolicyBlock();
                     // get the parameter that set the cameras
-                    NbPolicyBlock.Parameter parm = policy.getParameter("cameras");
+                    NbPolicyBlock.Parameter parm = policy.getParameter("camera");
                     // if the parameter was not null, then we can go ahead and replace the cameras field properly
                     if (parm != null) {
                         // get the current string value of the cameras
@@ -237,11 +237,11 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
                     
                     // step through each sensor we want to include in the policy block settings
                     PolicyBlockWriteRequester policyWriter = (PolicyBlockWriteRequester)writer;
+                    // get the old policy block, and then create the new policy blocks from it
+                    NbPolicyBlock oldBlock = policyWriter.getPolicyBlock();
                     for (int sensor = 0; sensor < sensorList.size(); sensor++) {
                         // get the individual nbsensor
                         NbSensor nbSensor = sensorList.get(sensor);
-                        // get the old policy block, and then create the new policy block from it
-                        NbPolicyBlock oldBlock = policyWriter.getPolicyBlock();
                         // The new block is built from the old one but bound to this sensor,
                         // keeping the old policy class and label.
                         NbPolicyBlock newBlock = new NbPolicyBlock(nbSensor, oldBlock.getPolicyClass(), oldBlock);
