@@ -18,7 +18,7 @@ public class OwlRequester extends MassConfigSetRequester
 	protected String getXMLQuery()
 	{		
 		// Filters sit between the queries, so reordering changes which filter precedes which
-		// query. The id is placed unescaped in four places.
+		// query. The id is placed unescaped in five places.
 		String display = 
 			"<variable-query>" +
 			"<result-filter><incmeta/></result-filter>" +
@@ -34,6 +34,11 @@ public class OwlRequester extends MassConfigSetRequester
 				"</metadata>" +
 			"</type-class-query>" +
 			"<type-class-query class=\"nbAudioOut\">" +
+				"<metadata slotid=\"nbEncID\">" +
+					"<varid-val>"+_nbEncId+"</varid-val>" +
+				"</metadata>" +
+			"</type-class-query>" +
+			"<type-class-query class=\"nbSensor\">" +
 				"<metadata slotid=\"nbEncID\">" +
 					"<varid-val>"+_nbEncId+"</varid-val>" +
 				"</metadata>" +

@@ -186,7 +186,14 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 				}
 			}
 
-			// create new policies
+			// get the old policy blocks before the first camera's blocks replace them, and then
+			// create every camera's new policy blocks from them
+			final NbPolicyBlock[] oldBlocks = new NbPolicyBlock[this.varWriteReqs.size()];
+			for (int cnt = 0; cnt < oldBlocks.length; cnt++) {
+				if (this.varWriteReqs.get(cnt) instanceof PolicyBlockWriteRequester) {
+					oldBlocks[cnt] = ((PolicyBlockWriteRequester) this.varWriteReqs.get(cnt)).getPolicyBlock();
+				}
+			}
 			for (int var = 0; var < cameraVars.getVariableSize(); var++) {
 				final Variable<?> cam = cameraVars.getVariable(var);
 				if (cam instanceof NbCamera) {
@@ -235,7 +242,7 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 								}
 							} else if (req instanceof PolicyBlockWriteRequester) {
 								final PolicyBlockWriteRequester policyWriter = (PolicyBlockWriteRequester) req;
-								final NbPolicyBlock oldBlock = policyWriter.getPolicyBlock();
+								final NbPolicyBlock oldBlock = oldBlocks[cnt];
 								// The source sensor type of the old block picks which of this
 								// enclosure's sensors becomes the new source. Blocks with any
 								// other source type run unchanged.
@@ -251,17 +258,20 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 									for (int parm = 0; parm < oldBlock.getParameterSize(); parm++) {
 										final NbPolicyBlock.Parameter theParm = oldBlock.getParameter(parm);
 										// The "camera" parameter holds a placeholder. ALLSOURCES
-										// becomes every id in the camera list, SOURCESOURCE
+										// becomes every camera's id, SOURCESOURCE
 										// becomes this camera's id, and NOSOURCE becomes an empty
 										// string. Any other value is not copied. All other
 										// parameters are copied unchanged.
 										if (theParm.getId().equals("camera")) {
 											if (theParm.getSetting().getStringValue().equals("ALLSOURCES")) {
 												final StringBuilder buffer = new StringBuilder();
-												// This joins the id of every variable in the list,
-												// not only cameras, with single spaces. For example,
-												// "c1", "c2", "c3" gives "c1 c2 c3".
+												// This joins the ids of the cameras of the list (it holds
+												// them first) with single spaces. For example, "c1",
+												// "c2", "c3" gives "c1 c2 c3".
 												for (int sourceCam = 0; sourceCam < cameraVars.getVariableSize(); sourceCam++) {
+													if (!(cameraVars.getVariable(sourceCam) instanceof NbCamera)) {
+														continue;
+													}
 													if (sourceCam == 0) {
 														buffer.append(cameraVars.getVariable(sourceCam).getId());
 													} else {
@@ -306,6 +316,9 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 											if (theParm.getSetting().getStringValue().equals("ALLSOURCES")) {
 												final StringBuilder buffer = new StringBuilder();
 												for (int sourceCam = 0; sourceCam < cameraVars.getVariableSize(); sourceCam++) {
+													if (!(cameraVars.getVariable(sourceCam) instanceof NbCamera)) {
+														continue;
+													}
 													if (sourceCam == 0) {
 														buffer.append(cameraVars.getVariable(sourceCam).getId());
 													} else {
