@@ -287,7 +287,7 @@ public class AlertRequesterTest extends StandInTestCase
         assertEquals("nbErrorType_doorOpen", detail.getErrorType().getId());
         assertEquals("Door open", detail.getErrorTypeLabel());
         assertTrue(detail.isAVIExportSupported());
-        assertFalse(detail.isSignedAVIExportSupported());
+        assertTrue(detail.isSignedAVIExportSupported());
         assertEquals(Arrays.asList("nbGraphFileSet_3"), ids(detail.getVariableList(NbGraphFileSet.class)));
         assertEquals(1, detail.getJPEGSeqFileSets().size());
         assertEquals(1, detail.getAudioFileSets().size());

@@ -12,7 +12,7 @@ import com.calvator.surveillance.request.bot.SurveillanceRequester;
 import org.junit.Test;
 
 /**
- * Pictures, audio clips and surveillance settings of the cameras.
+ * Pictures, audio clips, signed clips and surveillance settings of the cameras.
  */
 public class CameraMediaTest extends StandInTestCase
 {
@@ -65,5 +65,15 @@ public class CameraMediaTest extends StandInTestCase
         surveillance = run(new SurveillanceRequester(host, "nbEnclosure_none"));
         assertNull(surveillance.getSurveillanceCamera());
         assertNull(surveillance.getSurveillanceSettings("nbc1"));
+    }
+
+    @Test
+    public void signedClipsNeedTheFormatAndTheServersAlertActionToSignPictures()
+    {
+        assertTrue(run(new SignedAVISupportRequester(host, "nbc1")).supportsSignedAVIs());
+        // another server has no alert action on the device
+        SignedAVISupportRequester other = new SignedAVISupportRequester(host, "nbc2");
+        other.run();
+        assertFalse(other.supportsSignedAVIs());
     }
 }

@@ -9,6 +9,8 @@ import com.calvator.parser.VariableSet;
 import com.calvator.parser.datatype.StringType;
 import com.calvator.parser.datatype.StructType;
 import com.calvator.parser.datatype.UInt32Type;
+import com.calvator.parser.variable.NbCamera;
+import com.calvator.parser.variable.NbEnclosure;
 import com.calvator.parser.variable.NbPeriodicReport;
 import com.calvator.parser.variable.NbPolicyBlock;
 import com.calvator.parser.variable.NbPolicyClass;
@@ -16,6 +18,7 @@ import com.calvator.parser.variable.NbUser;
 import com.calvator.parser.variable.NbUserSecurity;
 import com.calvator.parser.variable.Variable;
 import com.calvator.parser.variable.sensor.NbSensor;
+import com.calvator.request.nbc.CameraListWriteRequester;
 import com.calvator.request.nbc.SensorListWriteRequester;
 import com.obmenix.isxc.util.Host;
 
@@ -27,7 +30,7 @@ import org.junit.Test;
 
 /**
  * Policy classes and the policy blocks (thresholds) on sensors, read and written alone and
- * through the mass configuration's sensor list writer; periodic reports and users.
+ * through the mass configuration's sensor and camera list writers; periodic reports and users.
  */
 public class PolicyReportUserRequesterTest extends StandInTestCase
 {
@@ -69,7 +72,7 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
         assertFalse(high.getParameter(1).isAdvanced());
         assertTrue(high.getParameter(2).isAdvanced());
 
-        assertEquals(3, run(new PolicyBlockRequester(host)).getPolicyBlocks().size());
+        assertEquals(7, run(new PolicyBlockRequester(host)).getPolicyBlocks().size());
         List<NbPolicyBlock> blocks = readBlocks("nbTempSensor_base");
         assertEquals(2, blocks.size());
         assertTrue(blocks.get(0).isInstanceOf(high));
@@ -86,7 +89,7 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
     {
         NbSensor humid = readSensor("nbHumidSensor_hawk1");
         PolicyBlockWriteRequester write = run(new PolicyBlockWriteRequester(host, newBlock(humid, "NOSOURCE")));
-        assertEquals("nbPolicyBlock_4", write.getVariableId());
+        assertEquals("nbPolicyBlock_8", write.getVariableId());
 
         NbPolicyBlock other = newBlock(humid, "nbCamera_owl1");
         write.replacePolicyBlock(other);
@@ -215,6 +218,77 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
             assertEquals("nbCamera_owl1 nbCamera_owl2", copy.getParameter("camera").getSetting().getStringValue());
         }
         assertEquals(humidBlockId, readBlocks("nbHumidSensor_hawk1").get(0).getId());
+    }
+
+    private NbCamera readCamera(String pod)
+    {
+        return run(new CameraRequester(host, "nbEnclosure_" + pod)).getCamera();
+    }
+
+    @Test
+    public void aCameraListWithOneTargetReplaysItsWritersAndStopsAtAFailure()
+    {
+        NbPolicyBlock doorBlock = readBlocks("nbDoorSensor_owl1").get(0);
+        NbCamera camera = readCamera("owl1");
+        camera.setInteractiveRatePercent(70);
+        CameraWriteRequester rate = new CameraWriteRequester(host);
+        rate.add(camera, "nbCameraMaxIntPct");
+        CameraListWriteRequester list = new CameraListWriteRequester(host);
+        list.addRequest(new DeleteRequester(host, doorBlock));
+        list.addRequest(rate);
+        run(list);
+        assertTrue(readBlocks("nbDoorSensor_owl1").isEmpty());
+        assertEquals(70, readCamera("owl1").getInteractiveRatePercent());
+
+        // a failed delete is passed over; a failed write stops the run before the writers after it
+        list = new CameraListWriteRequester(host);
+        list.addRequest(new DeleteRequester(host, doorBlock));
+        list.addRequest(new DeleteRequester(host, readBlocks("nbCamMotSnr_owl1").get(0)));
+        NbCamera gone = new NbCamera(camera);
+        gone.setId("nbCamera_gone");
+        CameraWriteRequester fails = new CameraWriteRequester(host);
+        fails.add(gone, "nbCameraMaxIntPct");
+        list.addRequest(fails);
+        list.addRequest(new DeleteRequester(host, readBlocks("nbDoorSensor_owl2").get(0)));
+        list.run();
+        assertFalse(list.isSuccess());
+        assertTrue(readBlocks("nbCamMotSnr_owl1").isEmpty());
+        assertEquals(1, readBlocks("nbDoorSensor_owl2").size());
+    }
+
+    @Test
+    public void aCameraListWithManyTargetsRepointsItsWritersAtEachPod()
+    {
+        CameraListWriteRequester list = new CameraListWriteRequester(host);
+        list.setNumTargets(2);
+        NbSensor door = readSensor("nbDoorSensor_owl1");
+        list.addRequest(new PolicyBlockWriteRequester(host, newBlock(door, "SOURCESOURCE")));
+        list.addRequest(new PolicyBlockWriteRequester(host, newBlock(readSensor("nbCamMotSnr_owl1"), "ALLSOURCES")));
+        door.setLabel("Pod door");
+        list.addRequest(new SensorWriteRequester(host, door, true));
+        NbCamera camera = readCamera("owl1");
+        camera.setInteractiveRatePercent(70);
+        CameraWriteRequester rate = new CameraWriteRequester(host);
+        rate.add(camera, "nbCameraMaxIntPct");
+        list.addRequest(rate);
+        OwlRequester owl = run(new OwlRequester(host, "nbEnclosure_owl1"));
+        owl.getVariable(NbEnclosure.class).setLabel("Camera pod");
+        list.addRequest(new OwlWriteRequester(host, owl.getVariable(NbEnclosure.class), owl.getVariable(NbCamera.class)));
+        run(list);
+        for (String pod : new String[] { "owl1", "owl2" })
+        {
+            // the old blocks are gone; the new ones name the pod's camera, the motion one every camera
+            List<NbPolicyBlock> doorBlocks = readBlocks("nbDoorSensor_" + pod);
+            List<NbPolicyBlock> motionBlocks = readBlocks("nbCamMotSnr_" + pod);
+            assertEquals(1, doorBlocks.size());
+            assertEquals(1, motionBlocks.size());
+            assertEquals("Too warm", doorBlocks.get(0).getLabel());
+            assertEquals("nbCamera_" + pod, doorBlocks.get(0).getParameter("camera").getSetting().getStringValue());
+            assertEquals("nbCamera_owl1 nbCamera_owl2", motionBlocks.get(0).getParameter("camera").getSetting().getStringValue());
+            assertEquals("Pod door", readSensor("nbDoorSensor_" + pod).getLabel());
+            assertEquals(70, readCamera(pod).getInteractiveRatePercent());
+            assertEquals("Camera pod", run(new OwlRequester(host, "nbEnclosure_" + pod)).getVariable(NbEnclosure.class).getLabel());
+        }
     }
 
     private List<NbPeriodicReport> readReports()

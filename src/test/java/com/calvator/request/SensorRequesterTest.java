@@ -39,7 +39,7 @@ public class SensorRequesterTest extends StandInTestCase
     {
         SensorListRequester all = run(new SensorListRequester(host));
         VariableSet set = all.getVariableSet();
-        assertEquals(7, all.getVariableList(NbSensor.class).size());
+        assertEquals(11, all.getVariableList(NbSensor.class).size());
         assertEquals(4, all.getVariableList(NbUnits.class).size());
         assertNull(all.getSensorList());
         assertEquals("Dry contact 1", set.getVariable("nbDryContactSnr_hawk1_1").getDisplayLabel());
@@ -93,7 +93,7 @@ public class SensorRequesterTest extends StandInTestCase
         assertNotNull(lite.getVariableSet().getVariable("nbUnits_pct"));
 
         SensorHistoryListRequester history = run(new SensorHistoryListRequester(host));
-        assertEquals(7, history.getVariableList(NbSensor.class).size());
+        assertEquals(11, history.getVariableList(NbSensor.class).size());
         assertEquals(8, history.getVariableList(NbEnclosure.class).size());
     }
 
