@@ -256,15 +256,15 @@ public class CrawlersRequester extends MassConfigSetRequester
 
 
    /**
-    * Copies every returned unit except the last one; an empty array gives an empty list. Units are
-    * only queried when scanDDF is true.
+    * Copies every returned unit; an empty array gives an empty list. Units are only queried when
+    * scanDDF is true.
     */
    public List<NbUnits> getUnits()
    {
       NbUnits[] units = (NbUnits []) getVariableArray( NbUnits.class );
       ArrayList<NbUnits> result = new ArrayList<NbUnits>();
 
-      for ( int i = 0; i < units.length - 1; i++ ) {
+      for ( int i = 0; i < units.length; i++ ) {
           result.add( units[ i ] );
       }
       return( result );

@@ -26,7 +26,7 @@ public class DriveWriteRequester extends MassConfigWriteRequester
    
    /**
     * Used to indicate that the server will reboot after sending the new storage configuration.
-    * When set, a reboot monitor is started once the request has run.
+    * When set, a reboot monitor is started once the request has succeeded.
     */
    public void setWillReboot()
    {
@@ -68,11 +68,11 @@ public class DriveWriteRequester extends MassConfigWriteRequester
    {
       super.run();
       
-      if (_willReboot)
+      if (_willReboot && isSuccess())
       {
          // The flag is set before the monitor thread starts, so a caller that calls waitForReboot
          // after run returns still blocks. Reboot tracking starts only after the write itself has
-         // completed.
+         // succeeded.
          _isRebooting = true;
          RebootMonitor monitor = new RebootMonitor(getHost(), this);
          Thread monitorThread = new Thread(monitor, "Reboot Monitor "+getHost().getHostName());

@@ -41,7 +41,7 @@ public class MassConfigEnclosureWriteRequester extends EnclosureWriteRequester {
 	public void delSensorType(NbSensorType def) {
 		_delSensorTypes.add(def);
 		getVariableWrite().delete(def);
-		for (int cnt = 0; cnt < _ports.size(); cnt++) {
+		for (int cnt = 0; _ports != null && cnt < _ports.size(); cnt++) {
 			if (_ports.get(cnt) instanceof NbDINPort) {
 				NbDINPort port = (NbDINPort) _ports.get(cnt);
 				String portType = port.getTypeId();

@@ -75,7 +75,7 @@ public class CrawlersRequesterTest extends StandInTestCase
         assertEquals("nbUnits_rpm", fans.getUnitsId());
         List<NbUnits> units = Arrays.asList((NbUnits[]) scan.getVariableArray(NbUnits.class));
         assertTrue(units.size() > 1);
-        assertEquals(units.subList(0, units.size() - 1), scan.getUnits());
+        assertEquals(units, scan.getUnits());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.calvator.parser.datatype.StringType;
 import com.calvator.parser.variable.NbCaptureStoreConfig;
+import com.obmenix.isxc.util.Host;
 
 import org.junit.Test;
 
@@ -60,5 +61,12 @@ public class DriveRequesterTest extends StandInTestCase
         write.waitForReboot();
         assertFalse(write.isRebooting());
         assertEquals("nfs", readDrive().getConfig().getValue().getFieldString("drive"));
+
+        // a write that fails starts no reboot watch
+        write = new DriveWriteRequester(Host.create("127.0.0.1:1"), config);
+        write.setWillReboot();
+        write.run();
+        assertFalse(write.isSuccess());
+        assertFalse(write.isRebooting());
     }
 }

@@ -218,6 +218,19 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
             assertEquals("nbCamera_owl1 nbCamera_owl2", copy.getParameter("camera").getSetting().getStringValue());
         }
         assertEquals(humidBlockId, readBlocks("nbHumidSensor_hawk1").get(0).getId());
+
+        // a block without a label is copied without one
+        NbPolicyBlock unlabelled = new NbPolicyBlock(temp, readClasses().get(0), readBlocks("nbTempSensor_base").get(0));
+        unlabelled.addParameter("threshold", new UInt32Type(30));
+        list = new SensorListWriteRequester(host);
+        list.setNumTargets(2);
+        list.addSensor(temp);
+        list.addSensor(humid);
+        list.addRequest(new PolicyBlockWriteRequester(host, unlabelled));
+        run(list);
+        List<NbPolicyBlock> blocks = readBlocks("nbHumidSensor_hawk1");
+        assertNull(blocks.get(blocks.size() - 1).getLabel());
+        assertEquals("30", blocks.get(blocks.size() - 1).getParameter("threshold").getSetting().getStringValue());
     }
 
     private NbCamera readCamera(String pod)

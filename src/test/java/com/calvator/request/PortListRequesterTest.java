@@ -136,6 +136,12 @@ public class PortListRequesterTest extends StandInTestCase
         assertEquals("nbDINSensorType_leak", din[1].getTypeId());
         assertEquals(2, read.getDINSensorTypes().length);
         assertNull(read.getVariableSet().getVariable("nbDINSensorType_door"));
+
+        // a type that no queued port uses
+        write = new MassConfigEnclosureWriteRequester(host);
+        write.delSensorType((NbSensorType) read.getVariableSet().getVariable("nbDINSensorType_leak"));
+        run(write);
+        assertEquals(1, readPorts(null).getDINSensorTypes().length);
     }
 
     @Test

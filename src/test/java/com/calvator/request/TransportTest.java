@@ -65,6 +65,25 @@ public class TransportTest extends StandInTestCase
     }
 
     @Test
+    public void readTimeoutIsReportedAsTimeout() throws IOException
+    {
+        // takes the connection and never answers
+        ServerSocket silent = new ServerSocket(0);
+        try
+        {
+            BadQueryRequester req = new BadQueryRequester(Host.create("127.0.0.1:" + silent.getLocalPort()), 0);
+            req.setTimeout(300);
+            req.run();
+            assertEquals(-1, req.getURLReturnCode());
+            assertTrue(req.getHttpError().getMemo().getInformation().startsWith("Timeout occurred."));
+        }
+        finally
+        {
+            silent.close();
+        }
+    }
+
+    @Test
     public void badClassIsAnErrorUnlessIgnored()
     {
         VariableSetRequester req = new VariableSetRequester(host) {

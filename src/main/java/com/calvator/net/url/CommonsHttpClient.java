@@ -480,7 +480,7 @@ public class CommonsHttpClient extends HttpImpl implements IAbortableClient {
             try {
                 super.readResponse(state, conn);
             } catch (IOException ex) {
-                if (getStatusCode() != HttpStatus.SC_UNAUTHORIZED) {
+                if (getStatusLine() == null || getStatusCode() != HttpStatus.SC_UNAUTHORIZED) {
                     throw ex;
                 }               
             }
@@ -513,7 +513,7 @@ public class CommonsHttpClient extends HttpImpl implements IAbortableClient {
             try {
                 super.readResponse(state, conn);
             } catch (IOException ex) {
-                if (getStatusCode() != HttpStatus.SC_UNAUTHORIZED) {        
+                if (getStatusLine() == null || getStatusCode() != HttpStatus.SC_UNAUTHORIZED) {        
                     throw ex;
                 }               
             }

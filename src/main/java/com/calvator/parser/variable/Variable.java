@@ -138,7 +138,14 @@ public class Variable<T extends DataType> implements Serializable
 
     public void setLabel(String label)
     {
-        put("nbLabel", new NlsStringType(label));
+        if (label == null)
+        {
+            _slots.remove("nbLabel");
+        }
+        else
+        {
+            put("nbLabel", new NlsStringType(label));
+        }
     }
 
     /**

@@ -32,7 +32,8 @@ public class MassCfgIdRegex extends MassCfgId
 	 */
 	public MassCfgIdRegex(final String section, final String key)
 	{
-		super(section, key);
+		super(null == section ? DEFAULT_PATTERN.pattern() : section,
+				null == key ? DEFAULT_PATTERN.pattern() : key);
 
 		//Only non-null arguments compile
 		if (null != section)
@@ -120,7 +121,8 @@ public class MassCfgIdRegex extends MassCfgId
 		if (obj instanceof MassCfgIdRegex)
 		{
 			MassCfgIdRegex regex = (MassCfgIdRegex) obj;
-			return section.equals(regex.section) && key.equals(regex.key);
+			return section.pattern().equals(regex.section.pattern())
+					&& key.pattern().equals(regex.key.pattern());
 		}
 		else if (obj instanceof MassCfgId)
 		{
@@ -144,7 +146,7 @@ public class MassCfgIdRegex extends MassCfgId
 	public int hashCode()
 	{
 		// The multiplier of 31 makes swapped section and key patterns usually hash apart.
-		return section.hashCode() + (31 * key.hashCode());
+		return section.pattern().hashCode() + (31 * key.pattern().hashCode());
 	}
 
 	/**

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obmenix.isxc.massconfig.settings.MassCfgId;
+import com.obmenix.isxc.massconfig.settings.MassCfgSetting;
 
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -43,5 +45,21 @@ public class MassCfgIdRegexTest
         assertFalse(id.equals(twin));
         assertEquals(-1, id.compareTo(twin));
         assertEquals(id.toString(), twin.toString());
+    }
+
+    @Test
+    public void nullPartsAreWildcardsAndRegexIdsOfTheSameTextsAreOne() throws Exception
+    {
+        MassCfgIdRegex anySection = new MassCfgIdRegex(null, "port");
+        assertTrue(anySection.equals(new MassCfgId("https", "port")));
+        assertFalse(anySection.equals(new MassCfgId("https", "mode")));
+        assertTrue(new MassCfgIdRegex("http", null).equals(new MassCfgId("http", "mode")));
+
+        MassCfgSetting port = new MassCfgSetting("Port");
+        assertTrue(port.addId(new MassCfgIdRegex("eth-\\d", "port")));
+        assertFalse(port.addId(new MassCfgIdRegex("eth-\\d", "port")));
+        StringWriter out = new StringWriter();
+        port.writeTo(out, false);
+        assertEquals("port=null\n", out.toString());
     }
 }
