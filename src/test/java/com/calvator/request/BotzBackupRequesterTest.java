@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.calvator.parser.datatype.NlsStringType;
+import com.calvator.parser.variable.NbLicensableFunc;
 import com.obmenix.isxc.util.Host;
 
 import org.junit.Test;
@@ -47,8 +48,11 @@ public class BotzBackupRequesterTest extends StandInTestCase
         label.run();
         assertEquals("Lab", readLabel());
 
+        // a backup licenses no function
+        String data = new String(backup.getBackupData()).replace("\"nbIsLicensed\"><bool>false", "\"nbIsLicensed\"><bool>true");
+        assertTrue(data.contains("\"nbIsLicensed\"><bool>true"));
         BotzRestoreWriteRequester restore = new BotzRestoreWriteRequester(host);
-        restore.setRestoreData(backup.getBackupData());
+        restore.setRestoreData(data.getBytes());
         restore.setPassword("admin");
         restore.run();
         assertTrue(restore.isSuccess());
@@ -56,6 +60,10 @@ public class BotzBackupRequesterTest extends StandInTestCase
         restore.waitForReboot();
         assertFalse(restore.isRebooting());
         assertEquals("Server Room", readLabel());
+        for (NbLicensableFunc func : run(new LicenseListRequester(host)).getVariableList(NbLicensableFunc.class))
+        {
+            assertFalse(func.isLicensed());
+        }
     }
 
     @Test

@@ -32,8 +32,9 @@ public class DriveRequesterTest extends StandInTestCase
     }
 
     @Test
-    public void deviceWithoutStorageReadsNothing()
+    public void deviceWithoutStorageReadsNothing() throws Exception
     {
+        NbCaptureStoreConfig config = readDrive().getConfig();
         VariableWriteRequester delete = new VariableWriteRequester(host);
         delete.getVariableWrite().deleteById("nbCaptureStoreConfig");
         delete.getVariableWrite().deleteById("nbCaptureStoreState");
@@ -41,6 +42,13 @@ public class DriveRequesterTest extends StandInTestCase
         DriveRequester drive = readDrive();
         assertNull(drive.getConfig());
         assertNull(drive.getState());
+
+        // a write of the configuration that the device refuses reboots nothing
+        DriveWriteRequester write = new DriveWriteRequester(host, config);
+        write.run();
+        assertFalse(write.isSuccess());
+        Thread.sleep(200);
+        readDrive();
 
         delete = new VariableWriteRequester(host);
         delete.getVariableWrite().deleteById("nbLicensableFunc_storage");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.calvator.nls.UnresolvedMemo;
 import com.calvator.parser.VariableSet;
 import com.calvator.parser.VariableWriteResults;
+import com.calvator.parser.datatype.BoolType;
 import com.calvator.parser.datatype.StringType;
 import com.calvator.parser.datatype.StructType;
 import com.calvator.parser.variable.NbLicensableFunc;
@@ -69,6 +70,28 @@ public class LicenseRequesterTest extends StandInTestCase
         assertEquals(2, write.getVariableWriteResults().get(0).getResult());
         assertEquals("Error saving license key settings", ((UnresolvedMemo) write.getHttpError().getMemo()).getMessage());
         assertTrue(readLicenses().getVariableList(NbLicenseKey.class).isEmpty());
+
+        // so is every write that would license a function without a key
+        NbLicensableFunc storage = (NbLicensableFunc) readLicenses().getVariable("nbLicensableFunc_storage");
+        storage.put("nbIsLicensed", new BoolType(true));
+        NbLicensableFunc added = new NbLicensableFunc();
+        added.setId("nbLicensableFunc_*");
+        added.put("nbIsLicensed", new BoolType(true));
+        VariableWriteRequester licence = new VariableWriteRequester(host);
+        licence.getVariableWrite().add(added);
+        licence.getVariableWrite().add("nbLicensableFunc_deepcrawlers", "nbIsLicensed", new BoolType(true));
+        licence.getVariableWrite().update(storage);
+        licence.run();
+        for (int op = 0; op < 3; op++)
+        {
+            assertEquals(2, licence.getVariableWriteResults().get(op).getResult());
+        }
+        VariableSet set = readLicenses();
+        assertEquals(3, set.getVariableList(NbLicensableFunc.class).size());
+        for (NbLicensableFunc func : set.getVariableList(NbLicensableFunc.class))
+        {
+            assertFalse(func.isLicensed());
+        }
     }
 
     @Test
@@ -89,7 +112,10 @@ public class LicenseRequesterTest extends StandInTestCase
         assertEquals(3, results.size());
         assertEquals(2, results.get(1).getResult());
         assertTrue(results.get(2).isSuccess());
-        assertTrue(readLicenses().getVariableList(NbLicenseKey.class).isEmpty());
+        set = readLicenses();
+        assertTrue(set.getVariableList(NbLicenseKey.class).isEmpty());
+        // the function of the removed key is unlicensed
+        assertFalse(((NbLicensableFunc) set.getVariable("nbLicensableFunc_deepcrawlers")).isLicensed());
     }
 
     @Test

@@ -50,6 +50,17 @@ public class SensorRequesterTest extends StandInTestCase
         assertEquals("Door switch", one.getSensor().getLabel());
         assertEquals("Dry contact 1", one.getSensor().getDisplayLabel());
         assertEquals(1, one.getUsers().size());
+
+        // every sensor is renamed by its sensor write
+        for (NbSensor sensor : all.getVariableList(NbSensor.class))
+        {
+            sensor.setLabel("Renamed " + sensor.getId());
+            run(new SensorWriteRequester(host, sensor, true));
+        }
+        for (NbSensor sensor : run(new SensorListRequester(host)).getVariableList(NbSensor.class))
+        {
+            assertEquals("Renamed " + sensor.getId(), sensor.getLabel());
+        }
     }
 
     @Test
