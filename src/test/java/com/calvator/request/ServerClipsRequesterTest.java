@@ -15,6 +15,7 @@ import com.obmenix.isxc.util.Host;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -84,6 +85,10 @@ public class ServerClipsRequesterTest extends StandInTestCase
         assertEquals("nbCamera_1", target.clips.get(2).getCameraId());
         assertEquals(120000, target.clips.get(2).getStartTime());
         assertEquals(30, target.clips.get(2).getFrameCount());
+
+        // the same clips fetched again are the same clips
+        new ClipsRequester(host, "/surveillance/clips", "nbCamera_1", target).run();
+        assertEquals(3, new HashSet<Clip>(target.clips).size());
     }
 
     @Test

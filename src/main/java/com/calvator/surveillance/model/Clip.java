@@ -64,7 +64,7 @@ public class Clip implements Serializable
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return getCameraId().hashCode() ^ (int)getStartTime();
 	}
 
 	@Override

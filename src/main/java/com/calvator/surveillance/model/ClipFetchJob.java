@@ -75,7 +75,7 @@ public class ClipFetchJob implements Comparable<ClipFetchJob>
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return getBotId().hashCode() ^ getCameraId().hashCode() ^ (int)getSubmitTime();
 	}
 
 	@Override

@@ -67,7 +67,7 @@ public class ClipTag implements Serializable
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return getId();
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class Query implements Comparable<Query>
 
 	@Override
 	public int hashCode() {
-		return super.hashCode();
+		return getId();
 	}
 
 	@Override

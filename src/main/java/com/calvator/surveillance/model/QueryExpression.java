@@ -24,8 +24,9 @@ public class QueryExpression
 	 * If -1, will not add importance-based criteria to the expression.
 	 */
 	public static QueryExpression createSearchExpression(String text, int importance) {
-		// Text goes in verbatim: "door" with importance 2 gives (keyword like '%door%' or
-		// description like '%door%') and importance = 2.
+		// "door" with importance 2 gives (keyword like '%door%' or description like '%door%')
+		// and importance = 2. A quote in the text is doubled, so it stays inside the literal.
+		text = text.replace("'", "''");
 		StringBuilder exp = new StringBuilder();
 		exp.append("(keyword like '%"); exp.append(text); exp.append("%' or ");
 		exp.append("description like '%"); exp.append(text); exp.append("%'");
@@ -160,8 +161,9 @@ public class QueryExpression
 		{
 			String text = left.getNextSibling().getText();
 			if (text.startsWith("'%") && text.endsWith("%'")) {
-				// Strips the leading '% and the trailing %', so '%door%' yields door.
-				return text.substring(2, (text.length() - 2));
+				// Strips the leading '% and the trailing %', and undoes doubled quotes, so
+				// '%door%' yields door.
+				return text.substring(2, (text.length() - 2)).replace("''", "'");
 			}
 		}
 		return null;

@@ -3,9 +3,11 @@ package com.obmenix.isxc.massconfig.settings;
 import com.obmenix.botzware.interfaces.nbVarNLSString;
 import com.obmenix.varlib.VarUtils;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,6 +80,13 @@ public class MassCfgSettingGroup implements
 		}
 
 		this.title = VarUtils.makeNLSString(title);
+		if (parent != null)
+		{
+			// The parent's set holds this group under its old title's hash.
+			List<MassCfgSettingGroup> siblings = new ArrayList<MassCfgSettingGroup>(parent.subGroups);
+			parent.subGroups.clear();
+			parent.subGroups.addAll(siblings);
+		}
 	}
 	
 	/**
@@ -153,7 +162,7 @@ public class MassCfgSettingGroup implements
 	 */
 	public boolean containsGroup(MassCfgSettingGroup group, boolean recurse)
 	{
-		// Lookup uses equals and hashCode, which depend on the title and the whole parent chain.
+		// Lookup uses equals, which depends on the title and the whole parent chain.
 		if (subGroups.contains(group))
 		{
 			return true;
@@ -265,9 +274,7 @@ public class MassCfgSettingGroup implements
 			throw new NullPointerException("Unexpected null argument");
 		}
 		
-		// The parent is set before the add because the group's hash depends on it; setting it
-		// after insertion would leave the group in the wrong bucket. It is set even when add
-		// returns false.
+		// The parent is set even when add returns false.
 		group.parent = this;
 		return subGroups.add(group);
 	}
@@ -372,9 +379,9 @@ public class MassCfgSettingGroup implements
 	@Override
 	public int hashCode()
 	{
-		// The hash follows the parent chain, so it agrees with equals.
-		return this.title.getValue().hashCode()
-				+ (parent == null ? 0 : (parent.hashCode() * 31));
+		// Equal groups share a title. The parent is left out, so a group's hash stays put when it
+		// or one of its parents is added under a new parent.
+		return this.title.getValue().hashCode();
 	}
 
 }

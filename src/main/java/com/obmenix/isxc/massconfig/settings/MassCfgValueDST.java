@@ -90,9 +90,8 @@ public class MassCfgValueDST implements MassCfgValue, Cloneable
 			}
 			try
 			{
-				// The start is assigned before the end time is parsed. If the end time fails to
-				// parse, customStart has already been replaced while the type is unchanged.
-				customStart = new CustomDSTElement(
+				// Both times are parsed before either endpoint is replaced.
+				CustomDSTElement start = new CustomDSTElement(
 						tokens[0].trim(),
 						tokens[1].trim(),
 						tokens[2].trim(),
@@ -102,6 +101,7 @@ public class MassCfgValueDST implements MassCfgValue, Cloneable
 						tokens[5].trim(),
 						tokens[6].trim(),
 						DATE_FORMAT.parse(tokens[7]));
+				customStart = start;
 				type = DSTTypes.CUSTOM;
 			}
 			catch (ParseException e)

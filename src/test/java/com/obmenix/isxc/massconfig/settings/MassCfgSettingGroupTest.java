@@ -86,6 +86,14 @@ public class MassCfgSettingGroupTest
         assertFalse(root.containsGroup(loose, false));
         assertTrue(root.containsGroup(loose, true));
         assertFalse(network.addSubGroup(new MassCfgSettingGroup("DNS")));
+
+        // a group that already holds subgroups still finds them once it gets a parent
+        MassCfgSettingGroup time = new MassCfgSettingGroup("Time");
+        MassCfgSettingGroup ntp = new MassCfgSettingGroup("NTP");
+        time.addSubGroup(ntp);
+        root.addSubGroup(time);
+        assertTrue(time.containsGroup(ntp, false));
+        assertFalse(time.addSubGroup(ntp));
     }
 
     @Test
