@@ -284,13 +284,14 @@ public class SSLConfig
 		buf.append("req_extensions=v3_req\n");
 
 		buf.append("[req_DN]\n");
-		buf.append("countryName=").append(_country).append('\n');
-		buf.append("stateOrProvinceName=").append(_state).append('\n');
-		buf.append("localityName=").append(_locality).append('\n');
-		buf.append("0.organizationName=").append(_org).append('\n');
-		buf.append("organizationalUnitName=").append(_orgUnit).append('\n');
-		buf.append("commonName=").append(_cn).append('\n');
-		// Email is the only optional entry; a null or empty address omits the line.
+		// A field the name lacks is left out, so it loads back as absent.
+		appendEntry(buf, "countryName=", _country);
+		appendEntry(buf, "stateOrProvinceName=", _state);
+		appendEntry(buf, "localityName=", _locality);
+		appendEntry(buf, "0.organizationName=", _org);
+		appendEntry(buf, "organizationalUnitName=", _orgUnit);
+		appendEntry(buf, "commonName=", _cn);
+		// A null or empty email address omits the line.
 		if (_email != null && _email.length() != 0)
 		{
 			buf.append("emailAddress=").append(_email).append('\n');
@@ -362,5 +363,16 @@ public class SSLConfig
 			return str.substring(1, len - 1);
 		}
 		return str;
+	}
+
+	/**
+	 * Appends a key=value line, or nothing when the value is null.
+	 */
+	private static void appendEntry(StringBuilder buf, String key, String value)
+	{
+		if (value != null)
+		{
+			buf.append(key).append(value).append('\n');
+		}
 	}
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.InvalidObjectException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
@@ -78,7 +79,16 @@ public class DataFile
 		// A null filter is replaced by a default Filter, so filter is never null.
 		this.filter = (filter == null) ? new Filter() : filter;
 		this.readOnly = readOnly;
-		this.openFile();
+		try
+		{
+			this.openFile();
+		}
+		catch (IOException e)
+		{
+			// no object is returned to close the file and lock later
+			this.close();
+			throw e;
+		}
 	}
 
 	/**
@@ -146,15 +156,15 @@ public class DataFile
 		// check whether a record has already been created with this name
 		try
 		{
-			// An IOException while checking is ignored and the record is created anyway.
 			if (this.locateRecord(name) != null)
 			{
 				throw new DuplicateException(name);
 			}
 		}
-		catch (IOException ignored)
+		catch (IOException e)
 		{
-			/* no matter, continue adding record */
+			// the record was found, only its data could not be read
+			throw new DuplicateException(name);
 		}
 
 		// add the new record to the index
@@ -247,8 +257,14 @@ public class DataFile
 
 			// clone the data file
 			DataFile copy = new DataFile(copyName, this.filter);
-			this.cloneStorage(copy);
-			copy.close();
+			try
+			{
+				this.cloneStorage(copy);
+			}
+			finally
+			{
+				copy.close();
+			}
 
 			// close original, move the copy over the original
 			this.close();
@@ -376,7 +392,7 @@ public class DataFile
 			}
 			// tryLock returns null while another process holds the lock, and the retry blocks
 			// until it is free. Within this JVM the retry throws again, and the file stays open
-			// without a lock, as it does after an interrupt.
+			// without a lock.
 			if (lock == null)
 			{
 				Thread.sleep(20);
@@ -387,9 +403,10 @@ public class DataFile
 		{
 			LOG.error("Still unable to lock DataFile, " + this.fileName + ", tried twice..."); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		catch (InterruptedException ignored)
+		catch (InterruptedException e)
 		{
-			// ignore
+			Thread.currentThread().interrupt();
+			throw new InterruptedIOException("Interrupted while locking DataFile, " + this.fileName); //$NON-NLS-1$
 		}
 
 		// validate the filter key stored at the start of a non-empty file

@@ -85,6 +85,9 @@ public class SSLTest extends StandInTestCase
             SSLConfig config = new SSLConfig(file);
             assertEquals("CN=device.example.com, O=Example, OU=IT, L=Houston, ST=Texas, C=US, EMAILADDRESS=null", config.toString());
             assertEquals(4096, config.getKeyLength());
+
+            new SSLConfig("device.example.com", "Example", null, "Houston", "Texas", "US", null, SSLKeyLength.LEN_4096).save(file);
+            assertNull(new SSLConfig(file).getOrganizationalUnit());
         }
         finally
         {
