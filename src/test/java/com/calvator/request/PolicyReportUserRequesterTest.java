@@ -304,6 +304,27 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
         }
     }
 
+    @Test
+    public void aCameraListWithManyTargetsPassesOverTheSensorsAPodLacks()
+    {
+        NbSensor door = readSensor("nbDoorSensor_owl1");
+        NbSensor motion = readSensor("nbCamMotSnr_owl2");
+        // owl1 has no motion sensor, owl2 no door
+        run(new DeleteRequester(host, readSensor("nbCamMotSnr_owl1")));
+        run(new DeleteRequester(host, readSensor("nbDoorSensor_owl2")));
+        CameraListWriteRequester list = new CameraListWriteRequester(host);
+        list.setNumTargets(2);
+        list.addRequest(new PolicyBlockWriteRequester(host, newBlock(door, "SOURCESOURCE")));
+        list.addRequest(new PolicyBlockWriteRequester(host, newBlock(motion, "NOSOURCE")));
+        run(list);
+        List<NbPolicyBlock> doorBlocks = readBlocks("nbDoorSensor_owl1");
+        List<NbPolicyBlock> motionBlocks = readBlocks("nbCamMotSnr_owl2");
+        assertEquals(1, doorBlocks.size());
+        assertEquals("nbCamera_owl1", doorBlocks.get(0).getParameter("camera").getSetting().getStringValue());
+        assertEquals(1, motionBlocks.size());
+        assertEquals("", motionBlocks.get(0).getParameter("camera").getSetting().getStringValue());
+    }
+
     private List<NbPeriodicReport> readReports()
     {
         return run(new PeriodicReportListRequester(host)).getVariableList(NbPeriodicReport.class);

@@ -154,31 +154,35 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 							}
 						}
 						if (hasPolicyBlocks) {
-							// now we delete the old policy blocks
-							PolicyBlockRequester policyReq = new PolicyBlockRequester(target, doorSensor.getId());
+							// now we delete the old policy blocks of the sensors the pod has
+							if (doorSensor != null) {
+								PolicyBlockRequester policyReq = new PolicyBlockRequester(target, doorSensor.getId());
 
-							policyReq.run();
+								policyReq.run();
 
-							if (policyReq.isSuccess()) {
-								final VariableSet policies = policyReq.getVariableSet();
-								for (int policy = 0; policy < policies.getVariableSize(); policy++) {
-									final Variable<?> thisPolicy = policies.getVariable(policy);
-									// Each delete's outcome is not checked, and the loop goes on
-									// to the next policy.
-									DeleteRequester deleter = new DeleteRequester(target, thisPolicy);
-									deleter.run();
+								if (policyReq.isSuccess()) {
+									final VariableSet policies = policyReq.getVariableSet();
+									for (int policy = 0; policy < policies.getVariableSize(); policy++) {
+										final Variable<?> thisPolicy = policies.getVariable(policy);
+										// Each delete's outcome is not checked, and the loop goes on
+										// to the next policy.
+										DeleteRequester deleter = new DeleteRequester(target, thisPolicy);
+										deleter.run();
+									}
 								}
 							}
-							policyReq = new PolicyBlockRequester(target, motionSensor.getId());
+							if (motionSensor != null) {
+								final PolicyBlockRequester policyReq = new PolicyBlockRequester(target, motionSensor.getId());
 
-							policyReq.run();
+								policyReq.run();
 
-							if (policyReq.isSuccess()) {
-								final VariableSet policies = policyReq.getVariableSet();
-								for (int policy = 0; policy < policies.getVariableSize(); policy++) {
-									final Variable<?> thisPolicy = policies.getVariable(policy);
-									final DeleteRequester deleter = new DeleteRequester(target, thisPolicy);
-									deleter.run();
+								if (policyReq.isSuccess()) {
+									final VariableSet policies = policyReq.getVariableSet();
+									for (int policy = 0; policy < policies.getVariableSize(); policy++) {
+										final Variable<?> thisPolicy = policies.getVariable(policy);
+										final DeleteRequester deleter = new DeleteRequester(target, thisPolicy);
+										deleter.run();
+									}
 								}
 							}
 						}
@@ -245,7 +249,11 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 								final NbPolicyBlock oldBlock = oldBlocks[cnt];
 								// The source sensor type of the old block picks which of this
 								// enclosure's sensors becomes the new source. Blocks with any
-								// other source type run unchanged.
+								// other source type run unchanged. A pod without that sensor gets no copy.
+								if ((Object) oldBlock.getSourceSensor() instanceof NbDoorSensor && doorSensor == null
+										|| (Object) oldBlock.getSourceSensor() instanceof NbCamMotSnr && motionSensor == null) {
+									continue;
+								}
 								if ((Object) oldBlock.getSourceSensor() instanceof NbDoorSensor) {
 
 									final NbPolicyBlock newBlock = new NbPolicyBlock(doorSensor,
