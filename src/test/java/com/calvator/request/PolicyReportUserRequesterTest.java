@@ -316,6 +316,8 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
         list.setNumTargets(2);
         list.addRequest(new PolicyBlockWriteRequester(host, newBlock(door, "SOURCESOURCE")));
         list.addRequest(new PolicyBlockWriteRequester(host, newBlock(motion, "NOSOURCE")));
+        door.setLabel("Pod door");
+        list.addRequest(new SensorWriteRequester(host, door, true));
         run(list);
         List<NbPolicyBlock> doorBlocks = readBlocks("nbDoorSensor_owl1");
         List<NbPolicyBlock> motionBlocks = readBlocks("nbCamMotSnr_owl2");
@@ -323,6 +325,7 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
         assertEquals("nbCamera_owl1", doorBlocks.get(0).getParameter("camera").getSetting().getStringValue());
         assertEquals(1, motionBlocks.size());
         assertEquals("", motionBlocks.get(0).getParameter("camera").getSetting().getStringValue());
+        assertEquals("Pod door", readSensor("nbDoorSensor_owl1").getLabel());
     }
 
     private List<NbPeriodicReport> readReports()

@@ -239,6 +239,11 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 							if (req instanceof SensorWriteRequester) {
 								final SensorWriteRequester sensorWriter = (SensorWriteRequester) req;
 								final NbSensor existingSensor = sensorWriter.getSensor();
+								// A pod without a sensor of that type gets no write of it.
+								if ((Object) existingSensor instanceof NbDoorSensor && doorSensor == null
+										|| (Object) existingSensor instanceof NbCamMotSnr && motionSensor == null) {
+									continue;
+								}
 								if ((Object) existingSensor instanceof NbDoorSensor) {
 									sensorWriter.replaceSensor(doorSensor);
 								} else if ((Object) existingSensor instanceof NbCamMotSnr) {
