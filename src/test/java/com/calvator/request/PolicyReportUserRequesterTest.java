@@ -231,6 +231,15 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
         List<NbPolicyBlock> blocks = readBlocks("nbHumidSensor_hawk1");
         assertNull(blocks.get(blocks.size() - 1).getLabel());
         assertEquals("30", blocks.get(blocks.size() - 1).getParameter("threshold").getSetting().getStringValue());
+
+        // a write that fails is reported
+        Host down = Host.create("127.0.0.1:1");
+        list = new SensorListWriteRequester(down);
+        list.setNumTargets(2);
+        list.addSensor(temp);
+        list.addRequest(new PolicyBlockWriteRequester(down, newBlock(temp, "NOSOURCE")));
+        list.run();
+        assertFalse(list.isSuccess());
     }
 
     private NbCamera readCamera(String pod)

@@ -301,6 +301,11 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
                         // Read back from the writer, so the id belongs to the block just written.
                         PolicyBlockResultContainer blockResult = new PolicyBlockResultContainer(policyWriter.getPolicyBlock().getSourceSensor().getId(),policyWriter.getVariableId());
                         policyResults.add(blockResult);
+                        // as on the single-target path, a failed write stops the run
+                        if (policyWriter.isSuccess() == false) {
+                            isSuccess = false;
+                            return;
+                        }
 
                     }// end for sensor < sensorList.size()
 
