@@ -232,14 +232,17 @@ public class PolicyReportUserRequesterTest extends StandInTestCase
         assertNull(blocks.get(blocks.size() - 1).getLabel());
         assertEquals("30", blocks.get(blocks.size() - 1).getParameter("threshold").getSetting().getStringValue());
 
-        // a write that fails is reported
+        // a write that fails is reported, and so is a camera list that cannot be read for all the cameras
         Host down = Host.create("127.0.0.1:1");
-        list = new SensorListWriteRequester(down);
-        list.setNumTargets(2);
-        list.addSensor(temp);
-        list.addRequest(new PolicyBlockWriteRequester(down, newBlock(temp, "NOSOURCE")));
-        list.run();
-        assertFalse(list.isSuccess());
+        for (String camera : new String[] { "NOSOURCE", "ALLSOURCES" })
+        {
+            list = new SensorListWriteRequester(down);
+            list.setNumTargets(2);
+            list.addSensor(temp);
+            list.addRequest(new PolicyBlockWriteRequester(down, newBlock(temp, camera)));
+            list.run();
+            assertFalse(list.isSuccess());
+        }
     }
 
     private NbCamera readCamera(String pod)

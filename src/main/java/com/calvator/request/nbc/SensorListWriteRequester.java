@@ -256,6 +256,11 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
                             if (theParm.getId().equals("camera")) {
                                 // if we are in all cameras mode, we have to build the set of cameras
                                 if (theParm.getSetting().getStringValue().equals("ALLSOURCES")) {
+                                    // with no answer to the camera read there are no cameras to name, so the run fails
+                                    if (cameraVars == null) {
+                                        isSuccess = false;
+                                        return;
+                                    }
                                     StringBuilder buffer = new StringBuilder();
                                     int camCount = 0;
                                     // step through the variables, looking for cameras and building the list
