@@ -199,8 +199,8 @@ public abstract class Requester implements Runnable {
     }
 
     public int getURLReturnCode() {
-        // The first read is cached. If it happens before any request, -2 is stored and later
-        // results do not change it unless setURLReturnCode is called.
+        // The first read after a request is cached, and each new request clears it. Read before any
+        // request, it gives -2.
         if (_urlReturnCode == -72799) {
             _urlReturnCode = _result != null ? _result.getURLReturnCode() : -2;
         }
@@ -257,6 +257,7 @@ public abstract class Requester implements Runnable {
     }
 
     protected HttpResult doRequest(boolean post, String page, String args, boolean direct) throws MalformedURLException {
+        _urlReturnCode = -72799;
         if (direct) {
             _result = DIRECT_TRANSPORT.doRequest(this, post, page, args);
         } else {
@@ -293,6 +294,7 @@ public abstract class Requester implements Runnable {
         // XML requests choose their transport through getRequestTransport(), not the direct flag
         // used for page requests.
         RequestTransport transport = getRequestTransport();
+        _urlReturnCode = -72799;
         return _result = transport.doXmlRequest(this, query, request);
     }
 
@@ -351,6 +353,7 @@ public abstract class Requester implements Runnable {
         // Kept so abort() can stop it. Only this overload sets client, so abort() has no client to
         // act on for transport-based requests.
         client = Http.createClient(hints);
+        _urlReturnCode = -72799;
         _result = Http.runClient(client);
         return _result;
     }

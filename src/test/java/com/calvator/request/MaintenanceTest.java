@@ -73,6 +73,16 @@ public class MaintenanceTest extends StandInTestCase
     }
 
     @Test
+    public void aSecondRunGivesItsOwnCode()
+    {
+        MassConfigWriteRequester ntp = SupportRequester.newNtpDate(DOWN);
+        ntp.run();
+        assertFalse(ntp.isSuccess());
+        ntp.setHost(host);
+        run(ntp);
+    }
+
+    @Test
     public void logsOfAPostOnlyHostAreNotFetched()
     {
         MassConfigViewLogsRequester logs = new MassConfigViewLogsRequester(new Host("127.0.0.1", device.getPort(), false, null, true));
