@@ -81,7 +81,7 @@ public class CrawlersRequester extends MassConfigSetRequester
    public NbCrawledObject[] getCrawlers()
    {
       VariableSet set = getVariableSet();
-      ArrayList<NbCrawledObject> list = new ArrayList<NbCrawledObject>( set.getVariableSize() - 1 );
+      ArrayList<NbCrawledObject> list = new ArrayList<NbCrawledObject>( set.getVariableSize() );
 
       for( int i=0; i<set.getVariableSize(); i++ )
       {
@@ -117,7 +117,7 @@ public class CrawlersRequester extends MassConfigSetRequester
    public NbCrawledDDF[] getDDFs()
    {
       VariableSet set = getVariableSet();
-      ArrayList<NbCrawledDDF> list = new ArrayList<NbCrawledDDF>( set.getVariableSize() - 1 );
+      ArrayList<NbCrawledDDF> list = new ArrayList<NbCrawledDDF>( set.getVariableSize() );
 
       for( int i=0; i<set.getVariableSize(); i++ ) {
          Variable< ? > var = set.getVariable( i );
@@ -244,13 +244,14 @@ public class CrawlersRequester extends MassConfigSetRequester
 
 
    /**
-    * Requires scanDDF true, because nbSNMPScanNumSensorMap is only queried in that mode.
+    * Empty when the device did not report nbSNMPScanNumSensorMap, which is only queried with
+    * scanDDF true.
     */
    public List<SNMPScanSensorMapInfo> getSNMPScanSensorMapInfo()
    {
       NbSNMPScanSensorMapCls cls = (NbSNMPScanSensorMapCls)getVariableSet()
          .getVariable( "nbSNMPScanNumSensorMap" );
-      List<SNMPScanSensorMapInfo> result = cls.getSNMPSensorMapInfo();
+      List<SNMPScanSensorMapInfo> result = cls != null ? cls.getSNMPSensorMapInfo() : new ArrayList<SNMPScanSensorMapInfo>();
       return result;
    }
 

@@ -12,14 +12,19 @@ import com.calvator.parser.variable.NbCrawledObject;
 import com.calvator.parser.variable.NbSNMPEnclosure;
 import com.calvator.parser.variable.NbUnits;
 import com.calvator.parser.variable.SNMPScanSensorMapInfo;
+import com.obmenix.isxc.util.Host;
 import com.obmenix.varlib.model.devices.Severity;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
+
+import standin.StandInDevice;
 
 /**
  * The SNMP crawlers of the stand-in, their definition files and the SNMP scan.
@@ -85,6 +90,7 @@ public class CrawlersRequesterTest extends StandInTestCase
         VariableWriteRequester older = new VariableWriteRequester(host);
         older.getVariableWrite().deleteById("nbCrawlerCapabilities");
         older.getVariableWrite().deleteById("nbSNMPScanUserOpts");
+        older.getVariableWrite().deleteById("nbSNMPScanNumSensorMap");
         StructType product = new StructType();
         product.setField("appversion", new StringType("2.4.9.1"));
         older.getVariableWrite().add("nbBaseEnclosure", "nbProductData", product);
@@ -96,9 +102,26 @@ public class CrawlersRequesterTest extends StandInTestCase
         assertFalse(crawlers.supportsV3());
         assertEquals("authPriv", crawlers.getSnmpUserOptions().get(2).getName());
         assertEquals(3, crawlers.getSnmpUserOptions().size());
+        assertTrue(run(new CrawlersRequester(host, true)).getSNMPScanSensorMapInfo().isEmpty());
 
         device.installLicense("nbLicensableFunc_deepcrawlers");
         assertTrue(run(new CrawlersRequester(host)).isAdvancedCrawlersLicensed());
+    }
+
+    @Test
+    public void aDeviceReportingNothingHasNoCrawlersNorDefinitionFiles() throws Exception
+    {
+        File empty = File.createTempFile("empty", ".xml");
+        empty.deleteOnExit();
+        FileWriter out = new FileWriter(empty);
+        out.write("<variable-set/>");
+        out.close();
+        device.stop();
+        device = new StandInDevice(empty);
+        device.start(0);
+        CrawlersRequester crawlers = run(new CrawlersRequester(Host.create("127.0.0.1:" + device.getPort())));
+        assertEquals(0, crawlers.getCrawlers().length);
+        assertEquals(0, crawlers.getDDFs().length);
     }
 
     @Test
