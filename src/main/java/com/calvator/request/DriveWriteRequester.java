@@ -141,9 +141,9 @@ public class DriveWriteRequester extends MassConfigWriteRequester
          synchronized(owner)
          {
             // Clearing the flag and notifying under the owner's lock pairs with the wait in
-            // waitForReboot. notify wakes only one waiting thread.
+            // waitForReboot. notifyAll wakes every waiting thread.
             owner.doneRebooting();
-            owner.notify();
+            owner.notifyAll();
          }
       }
    }

@@ -57,7 +57,7 @@ public class DriveRequesterTest extends StandInTestCase
     }
 
     @Test
-    public void writesTheConfigAndWaitsForTheReboot()
+    public void writesTheConfigAndWaitsForTheReboot() throws Exception
     {
         NbCaptureStoreConfig config = readDrive().getConfig();
         config.getValue().setField("drive", new StringType("nfs"));
@@ -66,6 +66,19 @@ public class DriveRequesterTest extends StandInTestCase
         write.run();
         assertTrue(write.isSuccess());
         assertTrue(write.isRebooting());
+        // two waiters: each is woken when the reboot ends
+        final DriveWriteRequester rebooting = write;
+        Thread[] waiters = new Thread[2];
+        for (int i = 0; i < waiters.length; i++)
+        {
+            waiters[i] = new Thread() { public void run() { rebooting.waitForReboot(); } };
+            waiters[i].start();
+        }
+        for (Thread waiter : waiters)
+        {
+            waiter.join(10000);
+            assertFalse(waiter.isAlive());
+        }
         write.waitForReboot();
         assertFalse(write.isRebooting());
         assertEquals("nfs", readDrive().getConfig().getValue().getFieldString("drive"));
