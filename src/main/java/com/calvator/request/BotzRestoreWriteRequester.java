@@ -190,11 +190,11 @@ public class BotzRestoreWriteRequester extends MassConfigWriteRequester
 			}
 			
 			// The flag is cleared and notify is sent under the owner's lock, the same lock
-			// waitForReboot waits on, so the wakeup cannot be missed. notify wakes only one
+			// waitForReboot waits on, so the wakeup cannot be missed. notifyAll wakes every
 			// waiter.
 			synchronized(this.owner) {
 				this.owner.doneRebooting();
-				this.owner.notify();
+				this.owner.notifyAll();
 			}						
 		}
 	}

@@ -115,7 +115,7 @@ extends MassConfigWriteRequester
             synchronized (owner)
             {
                 owner.doneRebooting();
-                owner.notify();
+                owner.notifyAll();
             }
         }
     }
