@@ -17,6 +17,7 @@ import java.util.List;
 public class EnclosureWriteRequester extends MassConfigWriteRequester
 {
    private NbEnclosure _enclosure=null;
+   private List<NbEnclosure> _enclosures = new ArrayList<NbEnclosure>();
    protected ArrayList<NbPort> _ports;
    protected ArrayList<NbSensorType> _dinTypes;
    private boolean _hasPorts;
@@ -55,7 +56,8 @@ public class EnclosureWriteRequester extends MassConfigWriteRequester
       _hasPorts = false;
       
       // Uses the same per-enclosure rules as the single-enclosure constructor, but leaves
-      // _enclosure null.
+      // _enclosure null and keeps the list for cloneRequester.
+      _enclosures = enclosures;
       for (NbEnclosure enc : enclosures)
       {
          getVariableWrite().add(enc, "nbLabel");
@@ -166,10 +168,11 @@ public class EnclosureWriteRequester extends MassConfigWriteRequester
    public MassConfigWriteRequester cloneRequester(Host host)
    {
       EnclosureWriteRequester retval;
-      // Without ports, the clone is rebuilt from _enclosure. With ports, only add is replayed, so
-      // enclosure slots and label-only port updates are not carried over.
+      // Without ports, the clone is rebuilt from _enclosure, else from the enclosure list. With
+      // ports, only add is replayed, so enclosure slots and label-only port updates are not
+      // carried over.
       if ( !_hasPorts )
-         retval = new EnclosureWriteRequester(host, _enclosure);
+         retval = _enclosure != null ? new EnclosureWriteRequester(host, _enclosure) : new EnclosureWriteRequester(host, _enclosures);
       else
       {
          retval = new EnclosureWriteRequester(host);

@@ -10,6 +10,7 @@ import com.calvator.parser.variable.NbAudioIn;
 import com.calvator.parser.variable.NbCamera;
 import com.calvator.parser.variable.NbDINSensorType;
 import com.calvator.parser.variable.NbEnclosure;
+import com.obmenix.isxc.util.Host;
 import com.obmenix.varlib.model.devices.Severity;
 
 import java.util.List;
@@ -108,6 +109,10 @@ public class EnclosureRequesterTest extends StandInTestCase
         assertEquals("nbBaseEnclosure new", readEnclosure("nbBaseEnclosure").getLabel());
         assertNull(readEnclosure("nbBaseEnclosure").getStringValue("nbEncUnplugSev"));
         assertEquals("INFO", readEnclosure("nbEnclosure_owl1").getStringValue("nbEncUnplugSev"));
+
+        enclosures.get(0).setLabel("Cloned");
+        run(new EnclosureWriteRequester(Host.create("127.0.0.1:1"), enclosures).cloneRequester(host));
+        assertEquals("Cloned", readEnclosure(enclosures.get(0).getId()).getLabel());
     }
 
     @Test
