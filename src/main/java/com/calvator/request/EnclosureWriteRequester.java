@@ -19,6 +19,8 @@ public class EnclosureWriteRequester extends MassConfigWriteRequester
    private NbEnclosure _enclosure=null;
    private List<NbEnclosure> _enclosures = new ArrayList<NbEnclosure>();
    protected ArrayList<NbPort> _ports;
+   private final ArrayList<NbPort> _defPorts = new ArrayList<NbPort>();
+   private final ArrayList<NbPort> _labelPorts = new ArrayList<NbPort>();
    protected ArrayList<NbSensorType> _dinTypes;
    private boolean _hasPorts;
    
@@ -87,6 +89,7 @@ public class EnclosureWriteRequester extends MassConfigWriteRequester
       if (_ports == null)
          _ports = new ArrayList<NbPort>();
       _ports.add(port);
+      _defPorts.add(port);
       if ( port instanceof NbDINPort )
       {
          NbDINPort dinPort = (NbDINPort)port;
@@ -120,6 +123,7 @@ public class EnclosureWriteRequester extends MassConfigWriteRequester
       // Unlike add, this records each port at most once.
       if (!_ports.contains(port))
          _ports.add(port);
+      _labelPorts.add(port);
       if (port instanceof NbDINPort)
       {
          NbDINPort dinPort= (NbDINPort)port;
@@ -169,18 +173,19 @@ public class EnclosureWriteRequester extends MassConfigWriteRequester
    {
       EnclosureWriteRequester retval;
       // Without ports, the clone is rebuilt from _enclosure, else from the enclosure list. With
-      // ports, only add is replayed, so enclosure slots and label-only port updates are not
-      // carried over.
+      // ports, add and updatePortLabel are replayed, so enclosure slots are not carried over.
       if ( !_hasPorts )
          retval = _enclosure != null ? new EnclosureWriteRequester(host, _enclosure) : new EnclosureWriteRequester(host, _enclosures);
       else
       {
          retval = new EnclosureWriteRequester(host);
-         for ( int cnt=0; cnt<_ports.size(); cnt++ )
+         for ( int cnt=0; cnt<_defPorts.size(); cnt++ )
          {
-            NbPort port = _ports.get(cnt);
+            NbPort port = _defPorts.get(cnt);
             retval.add(port);
          }
+         for ( int cnt=0; cnt<_labelPorts.size(); cnt++ )
+            retval.updatePortLabel(_labelPorts.get(cnt));
       }
       // The clone keeps the same request key.
       retval.setRequestKey(getRequestKey());
