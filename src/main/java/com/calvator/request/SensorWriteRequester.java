@@ -12,6 +12,7 @@ import com.calvator.parser.variable.sensor.NbSensor;
 public class SensorWriteRequester extends MassConfigWriteRequester
 {
     private NbSensor theSensor;
+    private NbSensor[] theSensors;
     private boolean changeLabel;
 
     /**
@@ -53,13 +54,14 @@ public class SensorWriteRequester extends MassConfigWriteRequester
 
     /**
      * Only history time is written for each sensor in the array, and no single sensor is kept, so
-     * getSensor returns null. An empty array queues nothing.
+     * getSensor returns null; the array is kept for cloneRequester. An empty array queues nothing.
      */
     public SensorWriteRequester(Host host, NbSensor[] nbSensors)
     {
         super(host);
         this.changeLabel = false;
         this.theSensor = null;
+        this.theSensors = nbSensors;
         VariableWrite write = getVariableWrite();
         for ( int i = 0; i < nbSensors.length; i++ )
         {
@@ -101,19 +103,22 @@ public class SensorWriteRequester extends MassConfigWriteRequester
 
     /**
      * The clone keeps the request key but queues only the label (when changeLabel is set) and
-     * history time of theSensor. Plug and relay slots are not carried over.
+     * history time of theSensor, or the history times of the sensor array. Plug and relay slots
+     * are not carried over.
      */
     @Override
     public MassConfigWriteRequester cloneRequester(Host host)
     {
-        SensorWriteRequester retval = new SensorWriteRequester(host);
+        SensorWriteRequester retval = theSensor != null ? new SensorWriteRequester(host)
+                : new SensorWriteRequester(host, theSensors);
 
         retval.setRequestKey(getRequestKey());
 
         VariableWrite writes = retval.getVariableWrite();
         if ( changeLabel )
             writes.add(theSensor, "nbLabel");
-        writes.add(theSensor, "nbHistoryTime");
+        if ( theSensor != null )
+            writes.add(theSensor, "nbHistoryTime");
         return(retval);
     }
 

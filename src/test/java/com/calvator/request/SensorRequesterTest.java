@@ -154,6 +154,9 @@ public class SensorRequesterTest extends StandInTestCase
         run(new SensorWriteRequester(host, new NbSensor[] { temp, dry }));
         assertEquals(120, readSensor("nbTempSensor_base").getHistoryTime());
         assertEquals(30, readSensor("nbDryContactSnr_hawk1_1").getHistoryTime());
+        temp.setHistoryTime(90);
+        run(new SensorWriteRequester(Host.create("127.0.0.1:1"), new NbSensor[] { temp }).cloneRequester(host));
+        assertEquals(90, readSensor("nbTempSensor_base").getHistoryTime());
 
         // the replacement takes the label and history time of the sensor it replaces
         SensorWriteRequester write = new SensorWriteRequester(host, readSensor("nbHumidSensor_hawk1"), true);
