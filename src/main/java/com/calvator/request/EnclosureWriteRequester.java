@@ -175,7 +175,8 @@ public class EnclosureWriteRequester extends MassConfigWriteRequester
       // Without ports, the clone is rebuilt from _enclosure, else from the enclosure list. With
       // ports, add and updatePortLabel are replayed, so enclosure slots are not carried over.
       if ( !_hasPorts )
-         retval = _enclosure != null ? new EnclosureWriteRequester(host, _enclosure) : new EnclosureWriteRequester(host, _enclosures);
+         retval = _enclosure != null ? new EnclosureWriteRequester(host, _enclosure)
+               : new EnclosureWriteRequester(host, _enclosures);
       else
       {
          retval = new EnclosureWriteRequester(host);
