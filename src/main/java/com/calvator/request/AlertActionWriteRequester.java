@@ -44,8 +44,8 @@ public class AlertActionWriteRequester extends VariableWriteRequester
 	@Override
 	public void run()
 	{
-		// a new action with an "nbc" id is deleted first, so the write adds it again
-		if(_action.getId().endsWith("nbc") && _action.isNew()) {
+		// an existing action with an "nbc" id is deleted first, so the write adds it again
+		if(_action.getId().endsWith("nbc") && !_action.isNew()) {
 			DeleteRequester deleter = new DeleteRequester(getHost(), _action);
 			deleter.run();
 		}		

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calvator.parser.datatype.StringType;
+import com.calvator.parser.variable.NbAlertAction;
 import com.calvator.parser.variable.NbIPInterface;
+import com.calvator.parser.variable.Variable;
 import com.obmenix.isxc.util.Host;
 
 import java.util.Arrays;
@@ -57,6 +59,14 @@ public class ServerModeTest extends StandInTestCase
         about.run();
         assertTrue(about.isSuccess());
         assertEquals(3, transport.pages.size());
+    }
+
+    @Test
+    public void anExistingCentralServerActionIsDeletedBeforeItIsAdded()
+    {
+        Variable<?> action = run(new AlertActionListRequester(bot)).getVariableSet().getVariable("nbc1_nbAlertAct_nbSendHTTPnbc");
+        run(new AlertActionWriteRequester(bot, (NbAlertAction) action));
+        assertEquals(Arrays.asList("xmlQuery", "xmlWrite", "xmlWrite"), transport.pages);
     }
 
     @Test
