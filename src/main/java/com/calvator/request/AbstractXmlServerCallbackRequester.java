@@ -124,25 +124,31 @@ public abstract class AbstractXmlServerCallbackRequester extends
         throws ClassNotFoundException, IOException
     {
         setIsRunning(true);
-        Object obj = "";
-        while (obj != null && ! _isCallbackError.get() && ! isClosed())
+        try
         {
-            try
+            Object obj = "";
+            while (obj != null && ! _isCallbackError.get() && ! isClosed())
             {
-                obj = input.readObject();
-            } 
-            catch(ConversionException e)
-            {
-                obj = null;
-            } 
-            catch(StreamException e)
-            {
-                obj = null;
+                try
+                {
+                    obj = input.readObject();
+                } 
+                catch(ConversionException e)
+                {
+                    obj = null;
+                } 
+                catch(StreamException e)
+                {
+                    obj = null;
+                }
+                if (obj != null)
+                    doCallback(obj);
             }
-            if (obj != null)
-                doCallback(obj);
         }
-        setIsRunning(false);
+        finally
+        {
+            setIsRunning(false);
+        }
      }
     
     //Sets isRunning flag.

@@ -21,24 +21,30 @@ public class AbstractXmlServerCallbackRequesterSurveillanceClips extends
       throws ClassNotFoundException, IOException
     {
        setIsRunning(true);
-       Object obj = "";
-       while (obj != null && ! _isCallbackError.get() && ! isClosed())
+       try
        {
-           try
+           Object obj = "";
+           while (obj != null && ! _isCallbackError.get() && ! isClosed())
            {
-               obj = input.readObject();
-           } 
-           catch(ConversionException e)
-           {
-               obj = null;
-           } 
-           catch(StreamException e)
-           {
-               obj = null;
+               try
+               {
+                   obj = input.readObject();
+               } 
+               catch(ConversionException e)
+               {
+                   obj = null;
+               } 
+               catch(StreamException e)
+               {
+                   obj = null;
+               }
+               doCallback(obj);
            }
-           doCallback(obj);
        }
-       setIsRunning(false);
+       finally
+       {
+           setIsRunning(false);
+       }
     }
     
 
