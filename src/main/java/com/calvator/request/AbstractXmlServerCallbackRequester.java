@@ -135,10 +135,12 @@ public abstract class AbstractXmlServerCallbackRequester extends
                 } 
                 catch(ConversionException e)
                 {
+                    setProblem(e);
                     obj = null;
                 } 
                 catch(StreamException e)
                 {
+                    setProblem(e);
                     obj = null;
                 }
                 if (obj != null)

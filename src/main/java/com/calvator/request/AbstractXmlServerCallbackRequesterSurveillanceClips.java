@@ -32,10 +32,12 @@ public class AbstractXmlServerCallbackRequesterSurveillanceClips extends
                } 
                catch(ConversionException e)
                {
+                   setProblem(e);
                    obj = null;
                } 
                catch(StreamException e)
                {
+                   setProblem(e);
                    obj = null;
                }
                doCallback(obj);
