@@ -74,6 +74,7 @@ public abstract class AbstractXmlServerRequester extends
       }
       catch (ClassNotFoundException e)
       {
+          setProblem(e);
       }
     }
     
