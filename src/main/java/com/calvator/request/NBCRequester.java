@@ -238,6 +238,8 @@ public abstract class NBCRequester extends Requester {
         // Errors such as NoClassDefFoundError are logged as well
         catch (Throwable t) {
             LOG.warn(REQUESTER_FAILED_STRING, t);
+            problem = t;
+            ok = false;
         }
         finally {
             if (result != null) {
