@@ -302,6 +302,7 @@ public abstract class NBCRequester extends Requester {
                                    boolean notifyInEventQ) {
         stopFeedback = false;
         HttpResult result = null;
+        boolean didReadHeader = false;
         try {
             result = doNbcRequest(true, page, convertToXml(cc));
             if (result.cannotConnect()) { return false; }
@@ -311,13 +312,14 @@ public abstract class NBCRequester extends Requester {
             DataInputStream reader = new DataInputStream(in);
             byte[] header = new byte[TOKEN_BEGIN_IMAGE.length];
             byte[] trailer = new byte[TOKEN_END_IMAGE.length];
-            boolean didReadHeader = false;
             while (!stopFeedback) {
                 // Each frame must start with the "BEGIN IMAGE" token
                 reader.readFully(header);
                 for (int cnt = 0; cnt < header.length; cnt++) {
                     if (TOKEN_BEGIN_IMAGE[cnt] != header[cnt]) {
-                        // If we hit some token error, stop reading
+                        // If we hit some token error, stop reading; before the
+                        // first frame it is an error
+                        ok = didReadHeader;
                         stopFeedback = true;
                         break;
                     }
@@ -358,6 +360,8 @@ public abstract class NBCRequester extends Requester {
         }
         catch (EOFException e) {
             LOG.debug("got EOF");
+            // A stream that ends before its first frame is an error
+            ok = didReadHeader;
         }
         catch (Exception e) {
             String message = e.getMessage();
