@@ -25,7 +25,7 @@ public class SensorListLiteRequester extends SensorListRequester {
             if (_sensorClassName == null) {
                 return "<variable-query><result-filter incvalue=\"no\" incguid=\"yes\"><incmeta slotid=\"nbPortID\" follow-slot=\"yes\"/><incmeta slotid=\"nbUnitsID\" follow-slot=\"yes\"/><incmeta slotid=\"nbAltUnitsID\" follow-slot=\"yes\"/><incmeta slotid=\"nbSugThreshCls\"/><incmeta slotid=\"nbEncID\"/></result-filter><type-class-query class=\"nbSensor\"></type-class-query></variable-query>";
             } else {
-                return "<variable-query incvalue=\"no\"><result-filter incguid=\"yes\"><incmeta slotid=\"nbPortID\" follow-slot=\"yes\"/><incmeta slotid=\"nbUnitsID\" follow-slot=\"yes\"/><incmeta slotid=\"nbAltUnitsID\" follow-slot=\"yes\"/><incmeta slotid=\"nbSugThreshCls\"/><incmeta slotid=\"nbEncID\"/></result-filter><type-class-query class=\"" + _sensorClassName + "\"></type-class-query></variable-query>";
+                return "<variable-query><result-filter incvalue=\"no\" incguid=\"yes\"><incmeta slotid=\"nbPortID\" follow-slot=\"yes\"/><incmeta slotid=\"nbUnitsID\" follow-slot=\"yes\"/><incmeta slotid=\"nbAltUnitsID\" follow-slot=\"yes\"/><incmeta slotid=\"nbSugThreshCls\"/><incmeta slotid=\"nbEncID\"/></result-filter><type-class-query class=\"" + _sensorClassName + "\"></type-class-query></variable-query>";
             }
         } else {
             // 256 is only the starting capacity; the builder grows as ids are appended.
