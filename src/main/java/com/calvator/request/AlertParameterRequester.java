@@ -60,7 +60,7 @@ public class AlertParameterRequester extends MassConfigSetRequester
 				// built.
 				sb.setLength(0);
 
-				if(encId != null) {
+				if(encId != null && getLabel(encId) != null) {
 					sb.append(getLabel(encId));
 				}
 				// The separator is added only when the port label resolves, giving for example
