@@ -67,13 +67,14 @@ public class MassConfigViewLogsRequester extends MassConfigSetRequester
 						_messageBuffer.append(new String(buf, 0, num));
 					}
 					
-					// Set only after the whole body has been read, so an IOException mid-read
-					// leaves it unset.
+					// Set only after the whole body has been read; an IOException mid-read
+					// clears it.
 					setVariableSet(new VariableSet());
 				}
 			}
 			catch (IOException e)
 			{
+				setVariableSet(null);
 			}
 			catch (Throwable anything)
 			{
