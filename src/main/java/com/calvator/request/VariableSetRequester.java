@@ -161,9 +161,9 @@ public abstract class VariableSetRequester extends Requester
             }
             else if (cause instanceof RuntimeException)
             {
-               // Unwraps one more level; the logged cause is null when the RuntimeException had no
-               // cause of its own.
-               cause = cause.getCause();
+               // Unwraps one more level; a RuntimeException with no cause of its own is logged
+               // itself.
+               cause = cause.getCause() != null ? cause.getCause() : cause;
                logWarnOrError("RuntimeException with this cause: ", cause, attemptsRemaining, retries);
                setURLReturnCode(-1);
             }
