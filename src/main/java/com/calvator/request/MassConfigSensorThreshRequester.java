@@ -147,6 +147,7 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 	public void run() {
 		super.run();
 		if (isSuccess() == true) {
+			_sensor = null;
 			Map<String, NbUnits> allUnits = new HashMap<String, NbUnits>();
 			VariableSet set = (VariableSet) getVariableSet();
 			for (int cnt = 0; cnt < set.getVariableSize(); cnt++) {
