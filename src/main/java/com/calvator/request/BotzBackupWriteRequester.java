@@ -94,7 +94,8 @@ public class BotzBackupWriteRequester extends MassConfigWriteRequester implement
 			}
 			Logger.getLogger(this.getClass()).debug("httpComplete complete");
 		} catch (IOException e) {
-			//TODO: do anything else in here?
+			Logger.getLogger(this.getClass()).error("Unable to read the backup", e);
+			this.wasSuccess = false;
 		} finally {
 			try {
 				//make sure we clean up the out stream
