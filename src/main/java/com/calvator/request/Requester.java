@@ -148,7 +148,7 @@ public abstract class Requester implements Runnable {
         return _result != null && getURLReturnCode() == 200 && !isAborted;
     }
 
-    protected transient HttpResult _result;
+    protected transient volatile HttpResult _result;
 
     protected Throwable problem;
 
@@ -338,9 +338,10 @@ public abstract class Requester implements Runnable {
         return hints;
     }
 
-    private IAbortableClient client;
+    // volatile, as cancel() aborts and closes from another thread
+    private volatile IAbortableClient client;
     // transient; assumed false if it doesn't exist after deserialization
-    private transient boolean isAborted;
+    private transient volatile boolean isAborted;
 
     /**
      * Sends request using the HttpHints provided.
