@@ -127,7 +127,7 @@ public abstract class AbstractXmlServerCallbackRequester extends
         try
         {
             Object obj = "";
-            while (obj != null && ! _isCallbackError.get() && ! isClosed())
+            while (input != null && obj != null && ! _isCallbackError.get() && ! isClosed())
             {
                 try
                 {

@@ -24,7 +24,7 @@ public class AbstractXmlServerCallbackRequesterSurveillanceClips extends
        try
        {
            Object obj = "";
-           while (obj != null && ! _isCallbackError.get() && ! isClosed())
+           while (input != null && obj != null && ! _isCallbackError.get() && ! isClosed())
            {
                try
                {

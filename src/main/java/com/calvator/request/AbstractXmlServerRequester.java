@@ -67,7 +67,8 @@ public abstract class AbstractXmlServerRequester extends
           catch (StreamException e)
           {
               // The result is not a readable object stream -- the input
-              // passed on stays null
+              // passed on stays null, and the request fails
+              setProblem(e);
           }
           handleXmlResult(input);
         }

@@ -103,6 +103,11 @@ public class ServerClipsRequesterTest extends StandInTestCase
         req = new ClipsRequester(host, "/surveillance/none", "nbCamera_1", new ClipList());
         req.run();
         assertEquals("HTTP error: 404, Not Found", req.getHttpError().getMemo().getInformation());
+
+        // a page that answers text, not objects
+        req = new ClipsRequester(host, "/syslog.txt", "nbCamera_1", new ClipList());
+        req.run();
+        assertFalse(req.isSuccess());
     }
 
     @Test
