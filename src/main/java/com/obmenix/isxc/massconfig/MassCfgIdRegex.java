@@ -155,9 +155,9 @@ public class MassCfgIdRegex extends MassCfgId
 	 * @see com.obmenix.isxc.massconfig.settings.MassCfgId#compareTo(com.obmenix.isxc.massconfig.settings.MassCfgId)
 	 */
 	@Override
-	public int compareTo(final MassCfgId arg) throws NullPointerException
+	public int compareTo(final MassCfgId other) throws NullPointerException
 	{
-		if (arg == null)
+		if (other == null)
 		{
 			throw new NullPointerException("Unexpected null argument");
 		}
@@ -165,9 +165,9 @@ public class MassCfgIdRegex extends MassCfgId
 		int comparison = 0;
 		// An ID matched by both patterns compares as 0; any other ID falls back to the superclass
 		// ordering.
-		if (!this.equals(arg))
+		if (!this.equals(other))
 		{
-			comparison = super.compareTo(arg);
+			comparison = super.compareTo(other);
 		}
 
 		return comparison;

@@ -288,12 +288,12 @@ public class MassCfgProgress implements Cloneable, Comparable<MassCfgProgress>
 
 		if (object instanceof MassCfgProgress)
 		{
-			MassCfgProgress arg = (MassCfgProgress) object;
-			equals = (this.totalCount == arg.totalCount && 
-					this.inProgressCount == arg.inProgressCount && 
-					this.completedCount == arg.completedCount && 
-					this.successfulCount == arg.successfulCount && 
-					this.cancelledCount == arg.cancelledCount);
+			MassCfgProgress other = (MassCfgProgress) object;
+			equals = (this.totalCount == other.totalCount && 
+					this.inProgressCount == other.inProgressCount && 
+					this.completedCount == other.completedCount && 
+					this.successfulCount == other.successfulCount && 
+					this.cancelledCount == other.cancelledCount);
 		}
 
 		return equals;
@@ -318,24 +318,24 @@ public class MassCfgProgress implements Cloneable, Comparable<MassCfgProgress>
 	 * counts as progress 0.
 	 */
 	@Override
-	public int compareTo(MassCfgProgress arg)
+	public int compareTo(MassCfgProgress other)
 	{
-		if (arg == this)
+		if (other == this)
 		{
 			return 0;
 		}
 
 		//divide by zero check
 		float thisProg = (totalCount > 0) ? ((float) completedCount / totalCount) : 0.0f;
-		float argProg = (arg.totalCount > 0) ? ((float) arg.completedCount / arg.totalCount) : 0.0f;
+		float otherProg = (other.totalCount > 0) ? ((float) other.completedCount / other.totalCount) : 0.0f;
 
 		// Example: 3 of 4 gives 0.75, which ranks above 1 of 2 at 0.5.
-		if (thisProg == argProg)
+		if (thisProg == otherProg)
 		{
 			return 0;
 		}
 
-		if (thisProg > argProg)
+		if (thisProg > otherProg)
 		{
 			return 1;
 		}

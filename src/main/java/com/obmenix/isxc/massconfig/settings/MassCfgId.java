@@ -105,9 +105,9 @@ public class MassCfgId implements Comparable<MassCfgId>, Cloneable
 				+ (31 * 31 * this.uniqueId);
 	}
 	
-	public int compareTo(MassCfgId arg) throws NullPointerException
+	public int compareTo(MassCfgId other) throws NullPointerException
 	{
-		if (arg == null)
+		if (other == null)
 		{
 			throw new NullPointerException("Unexpected null argument");
 		}
@@ -115,13 +115,13 @@ public class MassCfgId implements Comparable<MassCfgId>, Cloneable
 		// Ordering is by section, then key, then unique ID. The same instance returns 0 without
 		// comparing fields.
 		int comparison = 0;
-		if (this != arg)
+		if (this != other)
 		{
-			if ((comparison = this.section.compareTo(arg.section)) == 0)
+			if ((comparison = this.section.compareTo(other.section)) == 0)
 			{
-				if ((comparison = this.key.compareTo(arg.key)) == 0)
+				if ((comparison = this.key.compareTo(other.key)) == 0)
 				{
-					comparison = this.uniqueId - arg.uniqueId;
+					comparison = this.uniqueId - other.uniqueId;
 				}
 			}
 		}

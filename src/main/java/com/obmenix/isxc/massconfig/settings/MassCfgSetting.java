@@ -205,16 +205,16 @@ public class MassCfgSetting implements Comparable<MassCfgSetting>
 	}
 	
 	@Override
-	public int compareTo(MassCfgSetting arg) throws NullPointerException
+	public int compareTo(MassCfgSetting other) throws NullPointerException
 	{
-		if (arg == null)
+		if (other == null)
 		{
 			throw new NullPointerException("Unexpected null argument");
 		}
 		
 		// Ordering uses the title only, while equals also compares the ids. So settings with the
 		// same title compare as 0 even when they are not equal.
-		return this.title.getValue().compareTo(arg.title.getValue());
+		return this.title.getValue().compareTo(other.title.getValue());
 	}
 	
 	public boolean equals(Object obj)
@@ -226,9 +226,9 @@ public class MassCfgSetting implements Comparable<MassCfgSetting>
 		}
 		else if (obj instanceof MassCfgSetting)
 		{
-			MassCfgSetting arg = (MassCfgSetting) obj;
-			return this.title.getValue().equals(arg.title.getValue())
-					&& this.idSet.equals(arg.idSet);
+			MassCfgSetting other = (MassCfgSetting) obj;
+			return this.title.getValue().equals(other.title.getValue())
+					&& this.idSet.equals(other.idSet);
 		}
 		
 		return equals;

@@ -335,14 +335,14 @@ public class MassCfgSettingGroup implements
 	}
 	
 	@Override
-	public int compareTo(MassCfgSettingGroup arg) throws NullPointerException
+	public int compareTo(MassCfgSettingGroup other) throws NullPointerException
 	{
-		if (arg == null)
+		if (other == null)
 		{
 			throw new NullPointerException("Unexpected null argument");
 		}
 		// Ordering uses the title only, while equals also walks the parent chain.
-		return this.title.getValue().compareTo(arg.title.getValue());
+		return this.title.getValue().compareTo(other.title.getValue());
 	}
 	
 	public boolean equals(Object obj)
@@ -354,21 +354,21 @@ public class MassCfgSettingGroup implements
 		}
 		else if (obj instanceof MassCfgSettingGroup)
 		{
-			MassCfgSettingGroup arg = (MassCfgSettingGroup) obj;
+			MassCfgSettingGroup other = (MassCfgSettingGroup) obj;
 			// Equal only when titles match and the parents are equal, checked recursively up to
 			// the root. Settings and subgroups are ignored.
-			if (this.title.getValue().equals(arg.title.getValue()))
+			if (this.title.getValue().equals(other.title.getValue()))
 			{
 				if (this.parent == null)
 				{
-					if (arg.parent == null)
+					if (other.parent == null)
 					{
 						equals = true;
 					}
 				}
-				else if (arg.parent != null)
+				else if (other.parent != null)
 				{
-					equals = this.parent.equals(arg.parent);
+					equals = this.parent.equals(other.parent);
 				}
 			}
 		}

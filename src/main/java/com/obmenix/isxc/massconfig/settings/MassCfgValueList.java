@@ -69,11 +69,11 @@ public class MassCfgValueList implements MassCfgValue, Cloneable
      */
     public String translate(String value)
     {
-        nbVarNLSString tmp = allowedValues.get(value);
+        nbVarNLSString text = allowedValues.get(value);
         
-        if (tmp != null)
+        if (text != null)
         {
-            return tmp.getValue();
+            return text.getValue();
         }
         
         return null;
