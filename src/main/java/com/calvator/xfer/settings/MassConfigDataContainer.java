@@ -198,12 +198,10 @@ public class MassConfigDataContainer {
      * Pending, failed, executing, retry and the other target states all count as no data.
      */
     public boolean hasValidData() {
-        boolean hasValid = _requestStatus == REQUEST_COMPLETE ||
+        return _requestStatus == REQUEST_COMPLETE ||
                 _requestStatus == TARGET_READY ||
                 _requestStatus == TARGET_POST_ONLY ||
                 _requestStatus == TARGET_OFFLINE_AVAIL;
-
-        return hasValid;
     }
     public void setRequestStatus(short requestStatus)
     {

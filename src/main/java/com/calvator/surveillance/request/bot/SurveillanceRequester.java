@@ -105,7 +105,7 @@ public class SurveillanceRequester extends VariableSetRequester
 	{
 		// One request fetches all three classes, with the camera filtered by enclosure id; a null
 		// id becomes the text "null".
-		String retval =
+		return
 		"<variable-query><result-filter><incmeta/></result-filter>" + 
 			"<type-class-query class=\"nbCamera\"><metadata slotid=\"nbEncID\">" +
 				"<varid-val>" + escapeXml(String.valueOf(_encId)) + "</varid-val></metadata>" +
@@ -113,7 +113,6 @@ public class SurveillanceRequester extends VariableSetRequester
 			"<type-class-query class=\"nbSurveilSettings\"/>" +
 			"<type-class-query class=\"nbCaptureStoreState\"/>" +
 		"</variable-query>";
-		return retval;
 	}
 
 	/**
