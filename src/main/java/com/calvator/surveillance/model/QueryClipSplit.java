@@ -31,7 +31,7 @@ public class QueryClipSplit
 	 * skips this check.
 	 */
 	public void setType(int v) {
-		if (v >= 0 && v <= 3) {
+		if (v >= TYPE_MOTION && v <= TYPE_NONE) {
 			_type = v;
 		} else {
 			throw new IllegalArgumentException("Invalid type: " + v);

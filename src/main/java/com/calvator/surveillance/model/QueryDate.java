@@ -32,7 +32,7 @@ public class QueryDate
 
 	public int getType() { return _type; }
 	public void setType(int v) {
-		if (v >= 0 && v <= 2) {
+		if (v >= TYPE_ALL && v <= TYPE_RELATIVE) {
 			_type = v;
 		} else {
 			throw new IllegalArgumentException("Invalid query date type: " + v);

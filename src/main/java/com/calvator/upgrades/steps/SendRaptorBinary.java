@@ -85,7 +85,7 @@ public class SendRaptorBinary extends BaseStep implements JobListener {
 					// The same -200 progress value is reported on every probe while the device
 					// reboots.
 					this.listener.upgradeProgressSoFar(this.info, -200);
-					if (rc!=0) {
+					if (rc!=BotzVerifier.ANSWERS) {
 						break;
 					} else {
 						try {
@@ -99,7 +99,7 @@ public class SendRaptorBinary extends BaseStep implements JobListener {
 				// now wait until the device can be reached again
 				count=0;
 				// Has no upper limit; it keeps probing until the device answers again.
-				while (BotzVerifier.verify(this.info.getAddress(), true, 5000)!=0) {
+				while (BotzVerifier.verify(this.info.getAddress(), true, 5000)!=BotzVerifier.ANSWERS) {
 					// Logs only every tenth probe, about every 70 seconds at the 5000 ms timeout
 					// plus the 2000 ms pause.
 					if (this.logger.isDebugEnabled() && ((count % 10)==0)) {
