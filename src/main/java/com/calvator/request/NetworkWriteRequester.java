@@ -22,7 +22,7 @@ public class NetworkWriteRequester extends MassConfigWriteRequester
 	 */
 	public void addNbIPInterface(NbIPInterface face)
 	{
-		this.getVariableWrite().update((Variable) face);
+		this.getVariableWrite().update(face);
 	}
 	
 	/**
@@ -30,14 +30,14 @@ public class NetworkWriteRequester extends MassConfigWriteRequester
 	 */
 	public void removeNBIPInterface(NbIPInterface face)
 	{
-		this.getVariableWrite().delete((Variable) face);		
+		this.getVariableWrite().delete(face);		
 	}
 
 	public void updateDefaultRoute(NbDefaultRouteCls defaultRoute)
 	{
 		// A null route is ignored.
 		if(defaultRoute != null){
-			this.getVariableWrite().update((Variable) defaultRoute);
+			this.getVariableWrite().update(defaultRoute);
 		}
 	}
 

@@ -3,7 +3,6 @@ package com.calvator.request;
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbClock;
 import com.calvator.parser.variable.NbNTPSettings;
-import com.calvator.parser.variable.Variable;
 
 import java.util.Iterator;
 
@@ -14,14 +13,14 @@ public class NtpWriteRequester extends MassConfigWriteRequester
 		super(host);
 		// Clock goes before the NTP settings; cloneRequester relies on this order to tell the two
 		// constructors apart.
-		this.getVariableWrite().add((Variable) clock);
-		this.getVariableWrite().add((Variable) ntp);
+		this.getVariableWrite().add(clock);
+		this.getVariableWrite().add(ntp);
 	}
 
 	public NtpWriteRequester(Host host, NbNTPSettings ntp)
 	{
 		super(host);
-		this.getVariableWrite().add((Variable) ntp);
+		this.getVariableWrite().add(ntp);
 	}
 
 	@Override

@@ -7,7 +7,6 @@ import com.calvator.parser.variable.NbAudioIn;
 import com.calvator.parser.variable.NbAudioOut;
 import com.calvator.parser.variable.NbCamera;
 import com.calvator.parser.variable.NbEnclosure;
-import com.calvator.parser.variable.Variable;
 
 /**
  * Each setter changes the local copy and adds only that slot to the write, so untouched slots are
@@ -25,8 +24,8 @@ public class OwlWriteRequester extends MassConfigWriteRequester
     public OwlWriteRequester(Host host, NbEnclosure enc, NbCamera cam)
     {
     	super(host);
-        getVariableWrite().add((Variable) enc, "nbLabel");
-        getVariableWrite().add((Variable) cam, "nbLabel");
+        getVariableWrite().add(enc, "nbLabel");
+        getVariableWrite().add(cam, "nbLabel");
         
         enclosure = enc;
         camera = cam;
@@ -39,49 +38,49 @@ public class OwlWriteRequester extends MassConfigWriteRequester
     
     public void setAudioIn(NbAudioIn audio)
     {
-        getVariableWrite().add((Variable) audio, "nbLabel");
+        getVariableWrite().add(audio, "nbLabel");
         // Enable slots are written only where supported; on-alarm requires enable support as well.
         if(audio.isEnableSupported()){
-            getVariableWrite().add((Variable) audio, "nbAudioIntEnable");
+            getVariableWrite().add(audio, "nbAudioIntEnable");
             if(audio.isEnableOnAlarmSupported()){
-                getVariableWrite().add((Variable) audio, "nbAudioIntEnableOnAlarm");
+                getVariableWrite().add(audio, "nbAudioIntEnableOnAlarm");
             }
         }            
     }
 
     public void setAudioOut(NbAudioOut audio)
     {
-        getVariableWrite().add((Variable) audio, "nbLabel");
+        getVariableWrite().add(audio, "nbLabel");
     }
     
     public void setInteractiveRatePercent(int v)
     {
     	camera.setInteractiveRatePercent(v);
-        getVariableWrite().add((Variable) camera, "nbCameraMaxIntPct");
+        getVariableWrite().add(camera, "nbCameraMaxIntPct");
     }
 
     public void setMaxMode(int modeIndex)
     {
     	camera.setMaxMode(modeIndex);
-        getVariableWrite().add((Variable) camera, "nbCameraMaxIntMode");
+        getVariableWrite().add(camera, "nbCameraMaxIntMode");
     }
 
     public void setUnplugSeverity(Severity sev)
     {
         enclosure.setUnplugSeverity(sev);
-        getVariableWrite().add((Variable) enclosure, "nbEncUnplugSev");
+        getVariableWrite().add(enclosure, "nbEncUnplugSev");
     }
 
     public void setUnplugProfile(String profileId)
     {
         enclosure.setUnplugProfile(profileId);
-        getVariableWrite().add((Variable) enclosure, "nbEncUnplugProfile");
+        getVariableWrite().add(enclosure, "nbEncUnplugProfile");
     }
     
     public void setDisabled(boolean disabled)
     {
     	camera.setDisabled(disabled);
-        getVariableWrite().add((Variable) camera, "nbCameraDisable");   
+        getVariableWrite().add(camera, "nbCameraDisable");   
     }
     
     public void setSchedule(String schedule)
@@ -89,14 +88,14 @@ public class OwlWriteRequester extends MassConfigWriteRequester
     	if (schedule != null)
     	{
         	camera.setSchedule(schedule);
-	        getVariableWrite().add((Variable) camera, "nbCameraDisableSched");   
+	        getVariableWrite().add(camera, "nbCameraDisableSched");   
     	}
     }
     
     public void setAssocSensors(CameraAssocSensors cameraAssocSensors)
     {
         camera.setAssocSensors(cameraAssocSensors);
-        getVariableWrite().add((Variable) camera, "nbCameraAssocSensors");
+        getVariableWrite().add(camera, "nbCameraAssocSensors");
     }
     
     public void applyToNewOwl(NbCamera cam, NbEnclosure owl)
@@ -108,13 +107,13 @@ public class OwlWriteRequester extends MassConfigWriteRequester
         // start over with only the new owl's fields
         _varWrite.clearMetaAddList();
 
-        getVariableWrite().add((Variable) cam, "nbLabel");
-        getVariableWrite().add((Variable) owl, "nbLabel");
+        getVariableWrite().add(cam, "nbLabel");
+        getVariableWrite().add(owl, "nbLabel");
         // Only the interactive rate is carried over; slots such as max mode, severity or schedule
         // set earlier are dropped by the clear.
         if(camera.get("nbCameraMaxIntPct") != null){
         	cam.setInteractiveRatePercent(camera.getInteractiveRatePercent());
-            getVariableWrite().add((Variable) cam, "nbCameraMaxIntPct");
+            getVariableWrite().add(cam, "nbCameraMaxIntPct");
         }
         // Later setters now edit the new owl's variables.
         enclosure = owl;

@@ -2,7 +2,6 @@ package com.calvator.request;
 
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.datatype.BoolType;
-import com.calvator.parser.variable.Variable;
 import com.calvator.parser.variable.sensor.NbSensor;
 
 public class RelayOutValSetWriteRequester extends VariableWriteRequester
@@ -13,7 +12,7 @@ public class RelayOutValSetWriteRequester extends VariableWriteRequester
 
         // The slot written depends on the sensor kind: nbSwitchValSet for switches and
         // nbButtonValSet for buttons.
-        getVariableWrite().add((Variable) relayOut, relayOut.isRelayOutSwitch() ? "nbSwitchValSet" : "nbButtonValSet");
+        getVariableWrite().add(relayOut, relayOut.isRelayOutSwitch() ? "nbSwitchValSet" : "nbButtonValSet");
     }
 
     public RelayOutValSetWriteRequester(Host host, String sensorId, boolean isSwitch, boolean val)

@@ -2,7 +2,6 @@ package com.calvator.request;
 
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbRelayOutType;
-import com.calvator.parser.variable.Variable;
 
 public class RelayOutWriteRequester extends VariableWriteRequester
 {
@@ -16,7 +15,7 @@ public class RelayOutWriteRequester extends VariableWriteRequester
         _relayOut = relayOut;
         _relayOuts = null;
         // Writes the relay as a whole, and _relayOuts stays null.
-        getVariableWrite().add((Variable) relayOut);
+        getVariableWrite().add(relayOut);
     }
 
     public RelayOutWriteRequester(Host host, NbRelayOutType[] relayOuts)
@@ -25,7 +24,7 @@ public class RelayOutWriteRequester extends VariableWriteRequester
 
         for(int cnt = 0; cnt < relayOuts.length; ++cnt)
         {
-            getVariableWrite().add((Variable) relayOuts[cnt]);
+            getVariableWrite().add(relayOuts[cnt]);
         }
 
         _relayOut = null;

@@ -2,7 +2,6 @@ package com.calvator.request;
 
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbRmtLinkCfg;
-import com.calvator.parser.variable.Variable;
 
 public class RemoteLinkWriteRequester extends MassConfigWriteRequester {
 
@@ -13,7 +12,7 @@ public class RemoteLinkWriteRequester extends MassConfigWriteRequester {
     public RemoteLinkWriteRequester(Host host, NbRmtLinkCfg rmtLinkCfg) {
         super(host);
         // The config is queued as an add, not an update.
-        getVariableWrite().add((Variable) rmtLinkCfg);
+        getVariableWrite().add(rmtLinkCfg);
     }
 
     /**
@@ -25,7 +24,7 @@ public class RemoteLinkWriteRequester extends MassConfigWriteRequester {
     public void deleteRemoteLink(NbRmtLinkCfg rmtLinkCfg) {
         // A null argument is ignored, and no delete is queued.
         if (rmtLinkCfg != null) {
-            getVariableWrite().delete((Variable) rmtLinkCfg);
+            getVariableWrite().delete(rmtLinkCfg);
         }
     }
 

@@ -4,7 +4,6 @@ import com.obmenix.isxc.util.Host;
 import com.obmenix.varlib.VarUtils;
 import com.obmenix.varlib.model.alert.Alert;
 import com.calvator.parser.variable.NbErrorCond;
-import com.calvator.parser.variable.Variable;
 
 /**
  * Requester to call to resolve an alert
@@ -17,7 +16,7 @@ public class ResolveAlertRequester extends VariableWriteRequester
     {
         super(host);
         // Uses update rather than add, so the write targets the existing error variable.
-        getVariableWrite().update((Variable) error);
+        getVariableWrite().update(error);
     }
 
     public ResolveAlertRequester(Host host, Alert alert)
@@ -31,7 +30,7 @@ public class ResolveAlertRequester extends VariableWriteRequester
         error.setResolvedNote(alert.getManualResolveNote());
         error.setResolvedUid(alert.getManualResolveUser());
 
-        getVariableWrite().update((Variable) error);
+        getVariableWrite().update(error);
     }
 
 }

@@ -2,7 +2,6 @@ package com.calvator.request;
 
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbSMSSettings;
-import com.calvator.parser.variable.Variable;
 
 public class SMSWriteRequester extends MassConfigWriteRequester {
 
@@ -17,7 +16,7 @@ public class SMSWriteRequester extends MassConfigWriteRequester {
         super(host);
         // Queued as an update. This requester cannot be cloned, so each host needs its own
         // instance.
-        getVariableWrite().update((Variable) sms);
+        getVariableWrite().update(sms);
     }
 
     /**

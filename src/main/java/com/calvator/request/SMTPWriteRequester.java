@@ -28,7 +28,7 @@ public class SMTPWriteRequester extends MassConfigWriteRequester {
     public void setNbSMTPSettings(NbSMTPSettings smtp) {
         // A null argument is ignored and nothing is queued.
         if (smtp != null) {
-            getVariableWrite().update((Variable) smtp);
+            getVariableWrite().update(smtp);
         }
     }
 

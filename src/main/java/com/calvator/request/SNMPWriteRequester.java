@@ -2,7 +2,6 @@ package com.calvator.request;
 
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbSNMPSettings;
-import com.calvator.parser.variable.Variable;
 
 import java.util.Iterator;
 
@@ -18,7 +17,7 @@ public class SNMPWriteRequester extends MassConfigWriteRequester {
      */
     public SNMPWriteRequester(Host host, NbSNMPSettings snmp) {
         super(host);
-        getVariableWrite().update((Variable) snmp);
+        getVariableWrite().update(snmp);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.calvator.request;
 
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbCertificate;
-import com.calvator.parser.variable.Variable;
 
 public class SSLWriteRequester extends MassConfigWriteRequester {
 
@@ -17,7 +16,7 @@ public class SSLWriteRequester extends MassConfigWriteRequester {
      */
     public SSLWriteRequester(Host host, NbCertificate cert) {
         super(host);
-        getVariableWrite().add((Variable) cert);
+        getVariableWrite().add(cert);
         // Kept so cloneRequester can re-add the same certificate for another host.
         _cert = cert;
     }

@@ -55,7 +55,7 @@ public class MassConfigAlertProfileLevelsRequester extends MassConfigSetRequeste
 			}
 			final VariableSet set = new VariableSet();
 			// The set holds only the default profile, which getSchedule reads back later.
-			set.add((Variable) this._defaultProfile);
+			set.add(this._defaultProfile);
 			this.setVariableSet(set);
 		}
 	}
