@@ -47,10 +47,10 @@ public class NetworkWriteRequester extends MassConfigWriteRequester
 	public List<NbIPInterface> getNbIPInterfaces()
 	{
 		List<NbIPInterface> retval = new ArrayList<NbIPInterface>();
-		Iterator<Variable<?>> counter = getVariableWrite().getUpdateVariables();
-		while (counter.hasNext())
+		Iterator<Variable<?>> updates = getVariableWrite().getUpdateVariables();
+		while (updates.hasNext())
 		{
-			Variable<?> var = counter.next();
+			Variable<?> var = updates.next();
 			if (var instanceof NbIPInterface)
 			{
 				retval.add((NbIPInterface)var);
@@ -62,10 +62,10 @@ public class NetworkWriteRequester extends MassConfigWriteRequester
 	public List<NbIPInterface> getRemovedInterfaces()
 	{
 		List<NbIPInterface> retval = new ArrayList<NbIPInterface>();
-		Iterator<Variable<?>> counter = getVariableWrite().getDeleteVariables();
-		while (counter.hasNext())
+		Iterator<Variable<?>> deletes = getVariableWrite().getDeleteVariables();
+		while (deletes.hasNext())
 		{
-			Variable<?> var = counter.next();
+			Variable<?> var = deletes.next();
 			if (var instanceof NbIPInterface)
 			{
 				retval.add((NbIPInterface)var);

@@ -26,14 +26,14 @@ public class NtpWriteRequester extends MassConfigWriteRequester
 	@Override
 	public MassConfigWriteRequester cloneRequester(Host host)
 	{
-		Iterator<?> counter = this.getVariableWrite().getAddVariables();
+		Iterator<?> adds = this.getVariableWrite().getAddVariables();
 		// The first added entry is the clock when present, else the NTP settings; at least one
 		// entry must exist.
-		Object settings = counter.next();
+		Object settings = adds.next();
 		NtpWriteRequester retval = null;
 		if(settings instanceof NbClock){
 			NbClock clock = (NbClock)settings;
-			NbNTPSettings ntp = (NbNTPSettings)counter.next();
+			NbNTPSettings ntp = (NbNTPSettings)adds.next();
 			retval = new NtpWriteRequester(host, ntp, clock);
 		}else{
 			NbNTPSettings ntp = (NbNTPSettings)settings;

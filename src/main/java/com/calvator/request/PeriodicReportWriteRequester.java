@@ -98,23 +98,23 @@ public class PeriodicReportWriteRequester extends MassConfigWriteRequester
 	// variable first.
 	PeriodicReportWriteRequester retval = new PeriodicReportWriteRequester( host );
 	
-	Iterator<?> counter = getVariableWrite().getDeleteVariables();
-	while ( counter.hasNext() ) {
-	    Variable<?> var = (Variable<?>)counter.next();
+	Iterator<Variable<?>> variables = getVariableWrite().getDeleteVariables();
+	while ( variables.hasNext() ) {
+	    Variable<?> var = variables.next();
 	    var = cloneVariable( var );
 	    retval.getVariableWrite().delete( var );
 	}
 	
-	counter = getVariableWrite().getUpdateVariables();
-	while ( counter.hasNext() ) {
-	    Variable<?> var = (Variable<?>)counter.next();
+	variables = getVariableWrite().getUpdateVariables();
+	while ( variables.hasNext() ) {
+	    Variable<?> var = variables.next();
 	    var = cloneVariable( var );
 	    retval.getVariableWrite().update( var );
 	}
 	
-	counter = getVariableWrite().getAddVariables();
-	while ( counter.hasNext() ) {
-	    Variable<?> var = (Variable<?>)counter.next();
+	variables = getVariableWrite().getAddVariables();
+	while ( variables.hasNext() ) {
+	    Variable<?> var = variables.next();
 	    var = cloneVariable( var );
 	    retval.getVariableWrite().add( var );
 	}

@@ -25,9 +25,9 @@ public class ProxyWriteRequester extends MassConfigWriteRequester
     public MassConfigWriteRequester cloneRequester( Host host ) {
 	ProxyWriteRequester retval = null;
 	
-	Iterator<?> counter = getVariableWrite().getUpdateVariables();
-	while ( counter.hasNext() ) {
-	    Variable<?> var = (Variable<?>)counter.next();
+	Iterator<Variable<?>> updates = getVariableWrite().getUpdateVariables();
+	while ( updates.hasNext() ) {
+	    Variable<?> var = updates.next();
 	    if ( var instanceof NbProxySettings ) {
 		retval = new ProxyWriteRequester( host, (NbProxySettings)var );
 		break;

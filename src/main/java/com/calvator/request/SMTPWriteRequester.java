@@ -42,9 +42,9 @@ public class SMTPWriteRequester extends MassConfigWriteRequester {
 
         // Copies only the updates queued so far. A clone made before setNbSMTPSettings carries no
         // settings, and later changes to this requester are not carried over.
-        Iterator<?> counter = getVariableWrite().getUpdateVariables();
-        while (counter.hasNext()) {
-            Variable<?> var = (Variable<?>) counter.next();
+        Iterator<Variable<?>> updates = getVariableWrite().getUpdateVariables();
+        while (updates.hasNext()) {
+            Variable<?> var = updates.next();
             retval.getVariableWrite().update(var);
         }
         return retval;

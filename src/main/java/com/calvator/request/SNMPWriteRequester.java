@@ -38,9 +38,9 @@ public class SNMPWriteRequester extends MassConfigWriteRequester {
      */
     private NbSNMPSettings getCurrentSNMPSettings() {
         NbSNMPSettings snmp = null;
-        Iterator<?> counter = getVariableWrite().getUpdateVariables();
-        while (counter.hasNext()) {
-            Object obj = counter.next();
+        Iterator<?> updates = getVariableWrite().getUpdateVariables();
+        while (updates.hasNext()) {
+            Object obj = updates.next();
             // The first match wins; any later SNMP settings in the update list are ignored.
             if (obj instanceof NbSNMPSettings) {
                 snmp = (NbSNMPSettings) obj;

@@ -43,10 +43,10 @@ public class SyslogWriteRequester extends MassConfigWriteRequester
         // host receives the same set of variables.
         SyslogWriteRequester retval = new SyslogWriteRequester(host);
 
-        Iterator<?> counter = getVariableWrite().getAddVariables();
-        while(counter.hasNext())
+        Iterator<Variable<?>> adds = getVariableWrite().getAddVariables();
+        while(adds.hasNext())
         {
-            Variable<?> var = (Variable<?>)counter.next();
+            Variable<?> var = adds.next();
             retval.getVariableWrite().add(var);
         }
 

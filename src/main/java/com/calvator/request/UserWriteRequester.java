@@ -69,10 +69,10 @@ public class UserWriteRequester extends MassConfigWriteRequester
       List<NbUser> retval = new ArrayList<NbUser>();
 
       // Only NbUser entries are kept; other variables on the delete list are skipped.
-      Iterator<Variable<?>> counter = getVariableWrite().getDeleteVariables();
-      while (counter.hasNext())
+      Iterator<Variable<?>> deletes = getVariableWrite().getDeleteVariables();
+      while (deletes.hasNext())
       {
-         Object var = counter.next();
+         Object var = deletes.next();
          if (var instanceof NbUser)
             retval.add((NbUser) var);
       }
@@ -136,10 +136,10 @@ public class UserWriteRequester extends MassConfigWriteRequester
    {
       List<NbUser> retval = new ArrayList<NbUser>();
 
-      Iterator<Variable<?>> counter = getVariableWrite().getAddVariables();
-      while (counter.hasNext())
+      Iterator<Variable<?>> adds = getVariableWrite().getAddVariables();
+      while (adds.hasNext())
       {
-         Object var = counter.next();
+         Object var = adds.next();
          if (var instanceof NbUser)
             retval.add((NbUser) var);
       }
@@ -151,10 +151,10 @@ public class UserWriteRequester extends MassConfigWriteRequester
    {
       List<NbUser> retval = new ArrayList<NbUser>();
 
-      Iterator<Variable<?>> counter = getVariableWrite().getUpdateVariables();
-      while (counter.hasNext())
+      Iterator<Variable<?>> updates = getVariableWrite().getUpdateVariables();
+      while (updates.hasNext())
       {
-         Object var = counter.next();
+         Object var = updates.next();
          if (var instanceof NbUser)
             retval.add((NbUser) var);
       }
@@ -210,14 +210,14 @@ public class UserWriteRequester extends MassConfigWriteRequester
    {
       //before we write, read each updated/deleted user from the host
       //and take over its current id
-      Iterator<Variable<?>> counter = getVariableWrite().getUpdateVariables();
+      Iterator<Variable<?>> variables = getVariableWrite().getUpdateVariables();
       // Each lookup is a separate read against the host. When the read fails or finds no user, the
       // queued id is left as it was.
-      if (counter != null)
+      if (variables != null)
       {
-         while (counter.hasNext())
+         while (variables.hasNext())
          {
-            Object var = counter.next();
+            Object var = variables.next();
             if (var instanceof NbUser)
             {
                NbUser user = (NbUser) var;
@@ -234,12 +234,12 @@ public class UserWriteRequester extends MassConfigWriteRequester
       }
 
       // Deleted users get the same id refresh as updated ones.
-      counter = getVariableWrite().getDeleteVariables();
-      if (counter != null)
+      variables = getVariableWrite().getDeleteVariables();
+      if (variables != null)
       {
-         while (counter.hasNext())
+         while (variables.hasNext())
          {
-            Object var = counter.next();
+            Object var = variables.next();
             if (var instanceof NbUser)
             {
                NbUser user = (NbUser) var;

@@ -26,10 +26,10 @@ public class WebWriteRequester extends MassConfigWriteRequester
       NbWebServerSettings retval = null;
 
       // Returns the first queued settings, or null when none were added.
-      Iterator<?> counter = getVariableWrite().getAddVariables();
-      while (counter.hasNext())
+      Iterator<?> adds = getVariableWrite().getAddVariables();
+      while (adds.hasNext())
       {
-         Object obj = counter.next();
+         Object obj = adds.next();
          if (obj instanceof NbWebServerSettings)
          {
             retval = (NbWebServerSettings) obj;
