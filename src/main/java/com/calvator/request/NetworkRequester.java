@@ -46,7 +46,7 @@ public class NetworkRequester extends MassConfigSetRequester
 	
 	public NbDefaultRouteCls getDefaultRoute()
 	{
-		return(NbDefaultRouteCls) getVariableSet().getVariable(NbDefaultRouteCls.class);
+		return getVariableSet().getVariable(NbDefaultRouteCls.class);
 	}
 
 	@Override

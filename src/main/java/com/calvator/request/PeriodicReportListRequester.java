@@ -35,7 +35,7 @@ public class PeriodicReportListRequester extends MassConfigSetRequester
 	boolean retval = false;
 	
 	// Missing SMTP settings count as not configured.
-	NbSMTPSettings set2 = (NbSMTPSettings)getVariable( NbSMTPSettings.class );
+	NbSMTPSettings set2 = getVariable( NbSMTPSettings.class );
 	if ( set2 != null ) {
 	    retval = set2.isConfigured();
 	}
@@ -50,7 +50,7 @@ public class PeriodicReportListRequester extends MassConfigSetRequester
     public boolean isSensorPrioritySupported() {
 	boolean retval = false;
 	
-	NbEnclosure baseEnc = (NbEnclosure)getVariable( NbEnclosure.class );
+	NbEnclosure baseEnc = getVariable( NbEnclosure.class );
 	if ( baseEnc != null ) {
 	    // The version comes from the enclosure's appversion product string. Only its product-data
 	    // metadata is fetched, by the second filter in getXMLQuery.
@@ -71,7 +71,7 @@ public class PeriodicReportListRequester extends MassConfigSetRequester
     public boolean isIncMapsSupported() {
 	boolean retval = false;
 	
-	NbMapCapabilities mapCap = (NbMapCapabilities)getVariable( NbMapCapabilities.class );
+	NbMapCapabilities mapCap = getVariable( NbMapCapabilities.class );
 	if ( mapCap != null ) {
 	    retval = mapCap.isLicensed();
 	}

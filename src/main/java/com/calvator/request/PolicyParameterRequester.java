@@ -25,7 +25,7 @@ public class PolicyParameterRequester extends MassConfigSetRequester
 	
 	// Each class is collected once, in first-seen order, so the query never lists a class twice.
 	while ( policyClasses.hasNext() ) {
-	    NbPolicyClass policy = (NbPolicyClass)policyClasses.next();
+	    NbPolicyClass policy = policyClasses.next();
 	    for ( int i = 0; i < policy.getParameterSize(); i++ ) {
 		String type = policy.getParameter( i ).getSubType();
 		String varClass = getVariableClass( type );

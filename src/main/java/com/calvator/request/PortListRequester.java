@@ -45,7 +45,7 @@ public class PortListRequester extends MassConfigSetRequester
     }
     
     public NbSoftUpgradeCls getSoftUpgrade() {
-	return (NbSoftUpgradeCls)getVariable( NbSoftUpgradeCls.class );
+	return getVariable( NbSoftUpgradeCls.class );
     }
     
     /**
@@ -76,7 +76,7 @@ public class PortListRequester extends MassConfigSetRequester
 		}
 	    }
 	}
-	return (NbDINPort[])list.toArray( new NbDINPort[list.size()] );
+	return list.toArray( new NbDINPort[list.size()] );
     }
     
     /** 
@@ -101,7 +101,7 @@ public class PortListRequester extends MassConfigSetRequester
 		}
 	    }
 	}
-	return (NbPort[])list.toArray( new NbPort[list.size()] );
+	return list.toArray( new NbPort[list.size()] );
     }
     
     /**
@@ -119,7 +119,7 @@ public class PortListRequester extends MassConfigSetRequester
         	}
             }
         }
-        return (NbRelayOutPort[])list.toArray( new NbRelayOutPort[list.size()] );
+        return list.toArray( new NbRelayOutPort[list.size()] );
     }
     
     /**
@@ -194,7 +194,7 @@ public class PortListRequester extends MassConfigSetRequester
      * Retrieve the NbEnclosure from the NbPortRequester
      */
     public NbEnclosure getEnclosure(){
-  	return (NbEnclosure)getVariable( NbEnclosure.class );
+  	return getVariable( NbEnclosure.class );
     }
     
     /**

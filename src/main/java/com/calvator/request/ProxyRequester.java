@@ -22,7 +22,7 @@ public class ProxyRequester extends MassConfigSetRequester
      * Only nbProxySettings is queried, so this is the single expected result.
      */
     public NbProxySettings getProxySettings() {
-	return (NbProxySettings)getVariable( NbProxySettings.class );
+	return getVariable( NbProxySettings.class );
     }
     
     /**

@@ -34,7 +34,7 @@ public class RackAccessRequester extends MassConfigSetRequester {
         VariableSet varSet = getVariableSet();
         // Returns null when nothing has been read or no cards variable came back.
         if (varSet != null && varSet.getVariable(NbRackAccessCards.class) != null)
-        	return (NbRackAccessCards) varSet.getVariable(NbRackAccessCards.class);
+        	return varSet.getVariable(NbRackAccessCards.class);
 
          return null; 
     }

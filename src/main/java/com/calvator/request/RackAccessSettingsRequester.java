@@ -32,7 +32,7 @@ public class RackAccessSettingsRequester extends MassConfigSetRequester
             return null;
         }
 
-        return (NbRackAccessOptions)varSet.getVariable( NbRackAccessOptions.class );
+        return varSet.getVariable( NbRackAccessOptions.class );
     }
 
     public NbRackAccessSettings getRackAccessSettings() {
@@ -42,7 +42,7 @@ public class RackAccessSettingsRequester extends MassConfigSetRequester
             return null;
         }
 
-        return (NbRackAccessSettings)varSet.getVariable( NbRackAccessSettings.class );
+        return varSet.getVariable( NbRackAccessSettings.class );
     }
     
     /**
