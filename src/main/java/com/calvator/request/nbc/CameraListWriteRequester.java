@@ -134,12 +134,12 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 							if (sensorVar instanceof NbSensor) {
 								final NbSensor curSensor = (NbSensor) sensorVar;
 								if (curSensor.containsKey("nbSensorPlugged")) {
-									owlSensor = (NbSensor) sensorVar;
+									owlSensor = curSensor;
 								}
 
-								if ((Object) curSensor instanceof NbDoorSensor) {
+								if (curSensor instanceof NbDoorSensor) {
 									doorSensor = curSensor;
-								} else if ((Object) curSensor instanceof NbCamMotSnr) {
+								} else if (curSensor instanceof NbCamMotSnr) {
 									motionSensor = curSensor;
 								}
 							}
@@ -216,12 +216,12 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 							if (sensorVar instanceof NbSensor) {
 								final NbSensor curSensor = (NbSensor) sensorVar;
 								if (curSensor.containsKey("nbSensorPlugged")) {
-									owlSensor = (NbSensor) sensorVar;
+									owlSensor = curSensor;
 								}
 
-								if ((Object) curSensor instanceof NbDoorSensor) {
+								if (curSensor instanceof NbDoorSensor) {
 									doorSensor = curSensor;
-								} else if ((Object) curSensor instanceof NbCamMotSnr) {
+								} else if (curSensor instanceof NbCamMotSnr) {
 									motionSensor = curSensor;
 								}
 							} else if (sensorVar instanceof NbEnclosure) {
@@ -240,13 +240,13 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 								final SensorWriteRequester sensorWriter = (SensorWriteRequester) req;
 								final NbSensor existingSensor = sensorWriter.getSensor();
 								// A pod without a sensor of that type gets no write of it.
-								if ((Object) existingSensor instanceof NbDoorSensor && doorSensor == null
-										|| (Object) existingSensor instanceof NbCamMotSnr && motionSensor == null) {
+								if (existingSensor instanceof NbDoorSensor && doorSensor == null
+										|| existingSensor instanceof NbCamMotSnr && motionSensor == null) {
 									continue;
 								}
-								if ((Object) existingSensor instanceof NbDoorSensor) {
+								if (existingSensor instanceof NbDoorSensor) {
 									sensorWriter.replaceSensor(doorSensor);
-								} else if ((Object) existingSensor instanceof NbCamMotSnr) {
+								} else if (existingSensor instanceof NbCamMotSnr) {
 									sensorWriter.replaceSensor(motionSensor);
 								}
 							} else if (req instanceof PolicyBlockWriteRequester) {
@@ -255,11 +255,11 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 								// The source sensor type of the old block picks which of this
 								// enclosure's sensors becomes the new source. Blocks with any
 								// other source type run unchanged. A pod without that sensor gets no copy.
-								if ((Object) oldBlock.getSourceSensor() instanceof NbDoorSensor && doorSensor == null
-										|| (Object) oldBlock.getSourceSensor() instanceof NbCamMotSnr && motionSensor == null) {
+								if (oldBlock.getSourceSensor() instanceof NbDoorSensor && doorSensor == null
+										|| oldBlock.getSourceSensor() instanceof NbCamMotSnr && motionSensor == null) {
 									continue;
 								}
-								if ((Object) oldBlock.getSourceSensor() instanceof NbDoorSensor) {
+								if (oldBlock.getSourceSensor() instanceof NbDoorSensor) {
 
 									final NbPolicyBlock newBlock = new NbPolicyBlock(doorSensor,
 											oldBlock.getPolicyClass(), oldBlock);
@@ -317,7 +317,7 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 									newBlock.setId(newId);
 									
 									policyWriter.replacePolicyBlock(newBlock);
-								} else if ((Object) oldBlock.getSourceSensor() instanceof NbCamMotSnr) {
+								} else if (oldBlock.getSourceSensor() instanceof NbCamMotSnr) {
 									final NbPolicyBlock newBlock = new NbPolicyBlock(motionSensor,
 											oldBlock.getPolicyClass(), oldBlock);
 
