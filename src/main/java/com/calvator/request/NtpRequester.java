@@ -57,12 +57,10 @@ public class NtpRequester extends MassConfigSetRequester
 	protected String getXMLQuery()
 	{
 		
-		String display = 
+		return
 				"<variable-query>" +
 					"<result-filter><incmeta/></result-filter>" + 
 					 "<type-class-query class=\"nbNTPSettings\"/>"+  
 				"</variable-query>";				
-
-		return display;
 	}
 }

@@ -19,7 +19,7 @@ public class OwlRequester extends MassConfigSetRequester
 	{		
 		// Filters sit between the queries, so reordering changes which filter precedes which
 		// query. The id is placed unescaped in five places.
-		String display = 
+		return
 			"<variable-query>" +
 			"<result-filter><incmeta/></result-filter>" +
 			"<id-query varid=\""+_nbEncId+"\"/>" +
@@ -56,6 +56,5 @@ public class OwlRequester extends MassConfigSetRequester
 			"</result-filter>" +
 			"<type-class-query class=\"nbAlertProfile\"/>" +  
 			"</variable-query>";
-		return display; 
 	}
 }

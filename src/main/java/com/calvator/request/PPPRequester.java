@@ -40,7 +40,7 @@ public class PPPRequester extends MassConfigSetRequester
 	{
 		// NbModemSettings is not queried by class; getSettings relies on the followed nbModemID
 		// slot bringing it back.
-		String display = 
+		return
 			"<variable-query>" +
 				"<result-filter incguid=\"yes\">" + 
 					"<incmeta slotid=\"nbModemID\" follow-slot=\"yes\"/>" +
@@ -49,6 +49,5 @@ public class PPPRequester extends MassConfigSetRequester
 				"<type-class-query class=\"nbPPPInterface\"/>" +  
 				"<type-class-query class=\"nbPPPInterfaceStatus\"/>" +  
 			"</variable-query>";
-		return display; 
 	}
 }

@@ -86,15 +86,13 @@ public class PeriodicReportListRequester extends MassConfigSetRequester
 	// The second result-filter applies to the id query after it. That query returns the base
 	// enclosure's nbProductData metadata without values, which is enough for
 	// isSensorPrioritySupported.
-	String retval = "<variable-query><result-filter inctypeflags=\"yes\"><incmeta/></result-filter>"
+	return "<variable-query><result-filter inctypeflags=\"yes\"><incmeta/></result-filter>"
 		    + "<type-class-query class=\"nbPeriodicReport\"/>"
 		    + "<type-class-query class=\"nbSMTPSettings\"/>"
 		    + "<type-class-query class=\"nbMapCapabilities\"/>"
 		    + "<result-filter incvalue=\"no\"><incmeta slotid=\"nbProductData\"/></result-filter>"
 		    + "<id-query varid=\"nbBaseEnclosure\"/>"
 		    + "</variable-query>";
-	
-	return retval;
     }
     
 }

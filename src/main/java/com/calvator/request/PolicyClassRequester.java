@@ -25,10 +25,9 @@ public class PolicyClassRequester extends MassConfigSetRequester
     protected String getXMLQuery() {
         // Reads every nbSimpleThreshPolicyClass with full metadata. There is no filter and no
         // accessor of its own.
-        String retval = "<variable-query>"
+        return "<variable-query>"
                 + "<result-filter><incmeta/></result-filter><type-class-query class=\"nbSimpleThreshPolicyClass\"/>"
                 + "</variable-query>";
-	return retval;
     }
 
 }

@@ -75,8 +75,7 @@ public class PolicyParameterRequester extends MassConfigSetRequester
 	
 	buf.append( "</variable-query>" );
 	
-	String retval = buf.toString();
-	return retval;
+	return buf.toString();
     }
     
     /**

@@ -50,13 +50,11 @@ public class RackAccessSettingsRequester extends MassConfigSetRequester
      */
     protected String getXMLQuery() {
         // Settings, options and the cards variable are all read with full metadata.
-        String queryString="<variable-query>" +
+        return "<variable-query>" +
                 "<result-filter><incmeta/></result-filter>" +
                 "<type-class-query class=\"nbRackAccessSettings\"/>" +
                 "<type-class-query class=\"nbRackAccessOptions\"/>"+
                 "<id-query varid=\"nbRackAccessCards\"/>" +
                 "</variable-query>";
-
-        return queryString;
     }
 }

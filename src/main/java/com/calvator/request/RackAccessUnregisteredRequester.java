@@ -43,10 +43,9 @@ public class RackAccessUnregisteredRequester extends MassConfigSetRequester {
      */
     protected String getXMLQuery() {
         // GUIDs are included along with full metadata for each unregistered card.
-        String queryString = "<variable-query>"+
+        return "<variable-query>"+
 		"<result-filter incguid=\"yes\"><incmeta/></result-filter>"+
 		"<type-class-query class=\"nbRackAccessUnregisteredCard\"/>" +
 		"</variable-query>";
-        return queryString;
     }
 }

@@ -49,8 +49,7 @@ public class SensorListLiteRequester extends SensorListRequester {
                 buf.append("</varid-val></metadata></type-class-query>");
             }
             buf.append("</variable-query>");
-            String retval = buf.toString();
-            return retval;
+            return buf.toString();
         }
     }
 

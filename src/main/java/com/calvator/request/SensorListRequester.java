@@ -214,9 +214,7 @@ public class SensorListRequester extends MassConfigSetRequester
         // Set up query boundary
         query.append("</variable-query>");
 
-        String retval = query.toString();
-
-        return(retval);
+        return query.toString();
     }
 
 

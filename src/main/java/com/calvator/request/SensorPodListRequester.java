@@ -19,12 +19,10 @@ public class SensorPodListRequester extends MassConfigSetRequester
     @Override
     protected String getXMLQuery()
     {
-        String retval = "<variable-query>" +
+        return "<variable-query>" +
             "<result-filter><incmeta/></result-filter>" +
             "<type-class-query class=\"nbEnclosure\"></type-class-query>" +
         "</variable-query>";
-
-        return(retval);
     }
 
 }

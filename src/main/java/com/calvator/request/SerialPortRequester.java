@@ -30,15 +30,13 @@ public class SerialPortRequester extends MassConfigSetRequester
     {
         // One query fetches all three serial port classes. The result filter requests type flags
         // and metadata for all of them.
-        String query="<variable-query><result-filter inctypeflags=\"yes\">" +
+        return "<variable-query><result-filter inctypeflags=\"yes\">" +
                         "<incmeta/>" +
                      "</result-filter>" +
                      "<type-class-query class=\"nbSerialPort\"/>" +
                      "<type-class-query class=\"nbSerialPortHandler\"/>" +
                      "<type-class-query class=\"nbSerialPortHandlerCls\"/>" +
                      "</variable-query>";
-
-        return(query);
     }
 
     /**
