@@ -32,10 +32,10 @@ public class NetworkRequester extends MassConfigSetRequester
 	public List<NbIPInterface> getNbIPInterfaces()
 	{
 		List<NbIPInterface> retval = new ArrayList<NbIPInterface>();
-		VariableSet list = getVariableSet();
-		for (int cnt=0; cnt<list.getVariableSize(); cnt++)
+		VariableSet set = getVariableSet();
+		for (int cnt=0; cnt<set.getVariableSize(); cnt++)
 		{
-			Variable<?> var = list.getVariable(cnt);
+			Variable<?> var = set.getVariable(cnt);
 			if (var instanceof NbIPInterface)
 			{
 				retval.add((NbIPInterface)var);
@@ -52,12 +52,12 @@ public class NetworkRequester extends MassConfigSetRequester
 	@Override
 	protected String getXMLQuery()
 	{
-		String display = null;
+		String query = null;
 		// Without a status id: all interfaces, their statuses and the default route. With one:
 		// just that variable by id, plus the default route.
 		if (_ipStatusId == null)
 		{
-			display="<variable-query>"
+			query="<variable-query>"
 					+"<result-filter inctypeflags=\"yes\"><incmeta/></result-filter>"
 					+"<type-class-query class=\"nbIPInterface\"/>" 
 					+"<type-class-query class=\"nbIPInterfaceStatus\"/>" 
@@ -66,12 +66,12 @@ public class NetworkRequester extends MassConfigSetRequester
 		}
 		else
 		{
-			display="<variable-query>"
+			query="<variable-query>"
 					+"<result-filter inctypeflags=\"yes\"><incmeta/></result-filter>"
 					+"<id-query varid=\"" +_ipStatusId+"\"/>"  
 					+"<type-class-query class=\"nbDefaultRouteCls\"/>" 
 					+"</variable-query>";			
 		}
-		return display; 
+		return query; 
 	}
 }

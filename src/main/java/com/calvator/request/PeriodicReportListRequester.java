@@ -35,9 +35,9 @@ public class PeriodicReportListRequester extends MassConfigSetRequester
 	boolean retval = false;
 	
 	// Missing SMTP settings count as not configured.
-	NbSMTPSettings set2 = getVariable( NbSMTPSettings.class );
-	if ( set2 != null ) {
-	    retval = set2.isConfigured();
+	NbSMTPSettings smtpSettings = getVariable( NbSMTPSettings.class );
+	if ( smtpSettings != null ) {
+	    retval = smtpSettings.isConfigured();
 	}
 	
 	return retval;
