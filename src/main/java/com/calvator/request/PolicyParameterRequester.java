@@ -46,10 +46,10 @@ public class PolicyParameterRequester extends MassConfigSetRequester
             for ( int i = 0; i < set.getVariableSize(); i++ ) {
                 Variable<?> var = set.getVariable( i );
                 String encId = var.getStringValue( SLOT_ENC_ID );
-                // When no returned variable has that id, getEnclosure gives null and the label is
-                // set to null.
+                // When no returned variable has that id, getEnclosureLabel gives null and the label
+                // is set to null.
                 if ( encId != null ) {
-                    var.setDisplayLabel( getEnclosure( encId ) );
+                    var.setDisplayLabel( getEnclosureLabel( encId ) );
                 }
             }
         }
@@ -60,7 +60,7 @@ public class PolicyParameterRequester extends MassConfigSetRequester
         StringBuilder buf = new StringBuilder( 128 );
         
 	// Values are left out. Only label and enclosure-id metadata are needed, and enclosures are
-	// queried so getEnclosure can resolve labels.
+	// queried so getEnclosureLabel can resolve labels.
 	buf.append( "<variable-query>"
 	    + "<result-filter incvalue=\"no\">"
 	    + "<incmeta slotid=\"nbLabel\"/>"
@@ -93,7 +93,7 @@ public class PolicyParameterRequester extends MassConfigSetRequester
         return null;
     }
     
-    private String getEnclosure( String encId ) {
+    private String getEnclosureLabel( String encId ) {
         VariableSet set = getVariableSet();
         for ( int i = 0; i < set.getVariableSize(); i++ ) {
             Variable<?> var = set.getVariable( i );
