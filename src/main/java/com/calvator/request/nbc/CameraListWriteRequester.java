@@ -116,9 +116,9 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 			// written for an earlier camera on the same sensor.
 			final VariableSet cameraVars = cameras.getVariableSet();
 			// delete old policies
-			for (int var = 0; var < cameraVars.getVariableSize(); var++) {
+			for (int camIndex = 0; camIndex < cameraVars.getVariableSize(); camIndex++) {
 				// Only NbCamera entries are processed. Other variables in the list are skipped.
-				final Variable<?> cam = cameraVars.getVariable(var);
+				final Variable<?> cam = cameraVars.getVariable(camIndex);
 				if (cam instanceof NbCamera) {
 					final NbCamera camera = (NbCamera) cam;
 					final OwlRequester owlReq = new OwlRequester(target, camera.getEnclosureId());
@@ -198,8 +198,8 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 					oldBlocks[cnt] = ((PolicyBlockWriteRequester) this.varWriteReqs.get(cnt)).getPolicyBlock();
 				}
 			}
-			for (int var = 0; var < cameraVars.getVariableSize(); var++) {
-				final Variable<?> cam = cameraVars.getVariable(var);
+			for (int camIndex = 0; camIndex < cameraVars.getVariableSize(); camIndex++) {
+				final Variable<?> cam = cameraVars.getVariable(camIndex);
 				if (cam instanceof NbCamera) {
 					final NbCamera camera = (NbCamera) cam;
 					final OwlRequester owlReq = new OwlRequester(target, camera.getEnclosureId());
@@ -311,8 +311,8 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 									// Only the text before the first underscore is kept. For
 									// example, "pb_17" becomes "pb_*", and "pb" also becomes
 									// "pb_*".
-									final String[] oldId = newBlock.getId().split("_");
-									final String newId = oldId[0] + "_*";
+									final String[] idParts = newBlock.getId().split("_");
+									final String newId = idParts[0] + "_*";
 									
 									newBlock.setId(newId);
 									
@@ -355,8 +355,8 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 									logger.debug("writing camMotion " + newBlock + " to " + target.getHostString()
 											+ " for camMotion " + motionSensor.getId());
 
-									final String[] oldId = newBlock.getId().split("_");
-									final String newId = oldId[0] + "_*";
+									final String[] idParts = newBlock.getId().split("_");
+									final String newId = idParts[0] + "_*";
 									
 									newBlock.setId(newId);
 
@@ -437,7 +437,7 @@ public class CameraListWriteRequester extends MassConfigWriteRequester {
 		return this.isSuccess;
 	}
 
-	public void setNumTargets(final int i) {
-		this.numTargets = i;
+	public void setNumTargets(final int numTargets) {
+		this.numTargets = numTargets;
 	}
 }
