@@ -210,7 +210,7 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
                     return;
                 }
                 
-            } // end for i < varWRiteReqs.size()
+            } // end for cnt < varWriteReqs.size()
 
             // Reached only when every writer other than a delete reported success.
             setURLReturnCode(HttpURLConnection.HTTP_OK);
@@ -221,9 +221,9 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
             // more than one target, so we are going have to apply the combination of sensors to specified targets
             Host target = this.getHost();
             // step through each write requester in the list
-            for (int req = 0; req < varWriteReqs.size(); req++) {
+            for (int cnt = 0; cnt < varWriteReqs.size(); cnt++) {
                 // Only policy block writers run on this path; every other writer is skipped.
-                VariableWriteRequester writer = varWriteReqs.get(req);
+                VariableWriteRequester writer = varWriteReqs.get(cnt);
                 writer.setRequestGroup(getRequestGroup());
                 
                 // if this is a policy request, build the list
@@ -294,8 +294,8 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
                         // Keeps the text before the first underscore and makes the rest a
                         // wildcard: "abc_12" becomes "abc_*". An id with no underscore gets "_*"
                         // appended to the whole id.
-                        String[] oldId = newBlock.getId().split("_");
-                        String newId = oldId[0] + "_*"; 
+                        String[] idParts = newBlock.getId().split("_");
+                        String newId = idParts[0] + "_*"; 
                         newBlock.setId(newId);
                         // The same writer is reused, so each sensor's block replaces the previous
                         // one and is written at once.
@@ -316,7 +316,7 @@ public class SensorListWriteRequester extends MassConfigWriteRequester {
 
                 }// end if write requester is policy block write
                 
-            }// end call reqster
+            }// end for cnt < varWriteReqs.size()
             
             // if we got here, then we must have succeeded
             setURLReturnCode(HttpURLConnection.HTTP_OK);
