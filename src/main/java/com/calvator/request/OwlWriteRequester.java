@@ -53,9 +53,9 @@ public class OwlWriteRequester extends MassConfigWriteRequester
         getVariableWrite().add(audio, "nbLabel");
     }
     
-    public void setInteractiveRatePercent(int v)
+    public void setInteractiveRatePercent(int percent)
     {
-    	camera.setInteractiveRatePercent(v);
+    	camera.setInteractiveRatePercent(percent);
         getVariableWrite().add(camera, "nbCameraMaxIntPct");
     }
 

@@ -207,8 +207,8 @@ public abstract class Requester implements Runnable {
         return _urlReturnCode;
     }
 
-    public void setURLReturnCode(int v) {
-        _urlReturnCode = v;
+    public void setURLReturnCode(int returnCode) {
+        _urlReturnCode = returnCode;
     }
 
     /**

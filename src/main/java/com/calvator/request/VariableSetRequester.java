@@ -57,15 +57,15 @@ public abstract class VariableSetRequester extends Requester
    }
 
    /** flag to ignore NbVarQueryCGI_badclass query response. **/
-   public void setIgnoreBadClassError(boolean v)
+   public void setIgnoreBadClassError(boolean ignore)
    {
-      _ignoreBadClass = v;
+      _ignoreBadClass = ignore;
    }
 
    /** flag to ignore NbVarQueryCGI_badvar query response. **/
-   public void setIgnoreBadVariableError(boolean v)
+   public void setIgnoreBadVariableError(boolean ignore)
    {
-      _ignoreBadVar = v;
+      _ignoreBadVar = ignore;
    }
 
    /** Perform this request. **/
