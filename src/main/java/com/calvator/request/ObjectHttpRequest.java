@@ -8,10 +8,10 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
 class ObjectHttpRequest implements HttpRequest {
-    private final Object arg;
+    private final Object payload;
 
-    public ObjectHttpRequest(Object arg) {
-        this.arg = arg;
+    public ObjectHttpRequest(Object payload) {
+        this.payload = payload;
     }
 
     public String getContentType() {
@@ -25,7 +25,7 @@ class ObjectHttpRequest implements HttpRequest {
     public void write(OutputStream out) throws IOException {
         Encoder encoder = new Encoder();
         ObjectOutputStream oos = encoder.createObjectOutputStream(out);
-        oos.writeObject(arg);
+        oos.writeObject(payload);
         oos.flush();
     }
 }
