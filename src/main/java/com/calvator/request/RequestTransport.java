@@ -21,11 +21,11 @@ public interface RequestTransport {
      * Requester passes args as null for its single-page overloads, and routes here only when
      * direct is false.
      */
-    public HttpResult doRequest(Requester r, boolean post, String page, String args);
+    public HttpResult doRequest(Requester requester, boolean post, String page, String args);
 
     public long getBotConfigTime(Requester rawBotRequester);
 
-    public Pair<byte[], Long> getBotImage(Requester request, String idStr);
+    public Pair<byte[], Long> getBotImage(Requester requester, String idStr);
 
     /**
      * Method used for sending files up to the device to be sent in a
