@@ -53,8 +53,8 @@ public class RebootRequester extends MassConfigWriteRequester {
                 // any other body leaves _success false.
                 if (result != null && result.isSuccess()) {
 
-                    String str = result.getResultString();
-                    _success = str.contains("Restart initiated");
+                    String body = result.getResultString();
+                    _success = body.contains("Restart initiated");
                 }
             }
             catch (IOException e) {
