@@ -5,7 +5,6 @@ import com.calvator.parser.VariableSet;
 import com.calvator.parser.variable.AlertProfileSchedule;
 import com.calvator.parser.variable.NbAlertAction;
 import com.calvator.parser.variable.NbAlertProfile;
-import com.calvator.parser.variable.Variable;
 import com.calvator.request.AlertProfileRequester;
 import com.calvator.request.MassConfigSetRequester;
 
