@@ -92,10 +92,10 @@ public abstract class AbstractXmlServerRequester extends
         
         // Figure out the alternate host, if there is one 
         // the hints hold no parameters (null) when the request has none
-        NameValuePair[] paramters = hints.getParameters() != null ? hints.getParameters() : new NameValuePair[0];
+        NameValuePair[] parameters = hints.getParameters() != null ? hints.getParameters() : new NameValuePair[0];
         try
         {
-            for (NameValuePair nameValuePair : paramters)
+            for (NameValuePair nameValuePair : parameters)
             {
                 if (nameValuePair.getName().equals("host"))
                 {
@@ -130,8 +130,7 @@ public abstract class AbstractXmlServerRequester extends
         if (encoder == null)
             encoder = new Encoder();
 
-        String xml = encoder.toXml(obj);
-        return xml;
+        return encoder.toXml(obj);
     }
 
     /** Reconstitute an object from its xml serialized form     */
@@ -140,7 +139,6 @@ public abstract class AbstractXmlServerRequester extends
         if (decoder == null)
             decoder = new Decoder();
 
-        Object obj = decoder.fromXml(xml);
-        return obj;
+        return decoder.fromXml(xml);
     }
 }
