@@ -61,7 +61,7 @@ public class AboutRequester extends MassConfigSetRequester
 		String model = "";
 		// The architecture id from the upgrade variable is preferred. The first base enclosure's
 		// "model" product string is used only when no upgrade variable exists.
-		NbSoftUpgradeCls softUpgrade = (NbSoftUpgradeCls) getVariableSet().getVariable(NbSoftUpgradeCls.class);
+		NbSoftUpgradeCls softUpgrade = getVariableSet().getVariable(NbSoftUpgradeCls.class);
 		if(softUpgrade == null)
 		{
 			//if not found, get from the enclosure instead
@@ -71,7 +71,7 @@ public class AboutRequester extends MassConfigSetRequester
 			List<Variable<?>> vars = getVariableSet().getVariables();      
 			for (int cnt = 0; cnt < vars.size(); cnt++)
 			{
-				Variable<?> var = (Variable<?>) vars.get(cnt);
+				Variable<?> var = vars.get(cnt);
 				if(var instanceof NbEnclosure)
 				{
 					NbEnclosure enc = (NbEnclosure) var;
@@ -108,7 +108,7 @@ public class AboutRequester extends MassConfigSetRequester
 			List<Variable<?>> vars = getVariableSet().getVariables();      
 			for (int cnt = 0; cnt < vars.size(); cnt++)
 			{
-				Variable<?> var = (Variable<?>) vars.get(cnt);
+				Variable<?> var = vars.get(cnt);
 				if (var instanceof NbEnclosure)
 				{
 					NbEnclosure enc = (NbEnclosure) var;
