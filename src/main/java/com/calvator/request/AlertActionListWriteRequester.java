@@ -3,6 +3,7 @@ package com.calvator.request;
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbAlertAction;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -178,14 +179,17 @@ public class AlertActionListWriteRequester extends MassConfigWriteRequester
 			int urlReturnCode = requester.getURLReturnCode();
 			// A negative code, a timeout (408, 504) or a server error (500, 503) stops the loop
 			// and passes the code up. Later writes, all deletes and all tests are skipped.
-			if (urlReturnCode < 0 || urlReturnCode == 408 || urlReturnCode == 504
-					|| urlReturnCode == 500 || urlReturnCode == 503)
+			if (urlReturnCode < 0 || urlReturnCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT
+					|| urlReturnCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
+					|| urlReturnCode == HttpURLConnection.HTTP_INTERNAL_ERROR
+					|| urlReturnCode == HttpURLConnection.HTTP_UNAVAILABLE)
 			{
 				this.setURLReturnCode(urlReturnCode);
 				this.success = false;
 				break;
 			}
-			else if (urlReturnCode == 401 || urlReturnCode==403 || urlReturnCode == 407)
+			else if (urlReturnCode == HttpURLConnection.HTTP_UNAUTHORIZED || urlReturnCode == HttpURLConnection.HTTP_FORBIDDEN
+					|| urlReturnCode == HttpURLConnection.HTTP_PROXY_AUTH)
 			{
 				// authentication errors stop the job and return the code back
 				this.setURLReturnCode(urlReturnCode);
@@ -215,14 +219,17 @@ public class AlertActionListWriteRequester extends MassConfigWriteRequester
 				requester.run();
 				
 				int urlReturnCode = requester.getURLReturnCode();
-				if (urlReturnCode < 0 || urlReturnCode == 408 || urlReturnCode == 504
-						|| urlReturnCode == 500 || urlReturnCode == 503)
+				if (urlReturnCode < 0 || urlReturnCode == HttpURLConnection.HTTP_CLIENT_TIMEOUT
+						|| urlReturnCode == HttpURLConnection.HTTP_GATEWAY_TIMEOUT
+						|| urlReturnCode == HttpURLConnection.HTTP_INTERNAL_ERROR
+						|| urlReturnCode == HttpURLConnection.HTTP_UNAVAILABLE)
 				{
 					this.setURLReturnCode(urlReturnCode);
 					this.success = false;
 					break;
 				}
-				else if (urlReturnCode == 401 || urlReturnCode==403 || urlReturnCode == 407)
+				else if (urlReturnCode == HttpURLConnection.HTTP_UNAUTHORIZED || urlReturnCode == HttpURLConnection.HTTP_FORBIDDEN
+						|| urlReturnCode == HttpURLConnection.HTTP_PROXY_AUTH)
 				{
 					// authentication errors stop the job and return the code back
 					this.setURLReturnCode(urlReturnCode);
@@ -253,7 +260,7 @@ public class AlertActionListWriteRequester extends MassConfigWriteRequester
 		{
 			// 200 is set only when everything succeeded. A failure with no code leaves the earlier
 			// return code in place.
-			this.setURLReturnCode(200);
+			this.setURLReturnCode(HttpURLConnection.HTTP_OK);
 		}	
 	}
 	
