@@ -3,7 +3,6 @@ package com.calvator.request;
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbAlertAction;
 import com.calvator.parser.variable.NbAlertProfile;
-import com.calvator.parser.variable.Variable;
 
 public class AlertActionWriteRequester extends VariableWriteRequester
 {
@@ -19,9 +18,9 @@ public class AlertActionWriteRequester extends VariableWriteRequester
 		if(action.isNew()) {
 			this.getVariableWrite().add(action);	
 		} else if(action.getId().endsWith("nbc")) {			
-			this.getVariableWrite().add((Variable)action);
+			this.getVariableWrite().add(action);
 		} else {
-			this.getVariableWrite().update((Variable<?>)action);
+			this.getVariableWrite().update(action);
 		}		
 	}
 	

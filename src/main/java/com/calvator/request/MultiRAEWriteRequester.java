@@ -3,7 +3,6 @@ package com.calvator.request;
 import com.obmenix.isxc.util.Host;
 import com.calvator.parser.variable.NbMultiRAEConfig;
 import com.calvator.parser.variable.NbRmtRAEConfig;
-import com.calvator.parser.variable.Variable;
 
 /**
  * Write request for NbMultiRAEConfig and NbRmtRAEConfig variables.
@@ -22,9 +21,9 @@ public class MultiRAEWriteRequester extends MassConfigWriteRequester
     {
     	super(host);
     	if (multiRAEConfig != null)
-    	   getVariableWrite().add((Variable) multiRAEConfig);
+    	   getVariableWrite().add(multiRAEConfig);
     	if (rmtRAEConfig != null)
-    	   getVariableWrite().add((Variable) rmtRAEConfig);
+    	   getVariableWrite().add(rmtRAEConfig);
     }
 
 	@Override
