@@ -66,10 +66,10 @@ public class AlertParameterRequester extends MassConfigSetRequester
 				// The separator is added only when the port label resolves, giving for example
 				// "Rack A - Port 2".
 				if(portId != null) {
-					String temp = getLabel(portId);
-					if(temp != null) {
+					String portLabel = getLabel(portId);
+					if(portLabel != null) {
 						sb.append(" - ");
-						sb.append(temp);
+						sb.append(portLabel);
 					}
 				}
 
