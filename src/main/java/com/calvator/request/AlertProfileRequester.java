@@ -61,7 +61,7 @@ public class AlertProfileRequester extends MassConfigSetRequester
 	
 	public NbAlertProfile getAlertProfile()
 	{
-		return (NbAlertProfile)getVariable(NbAlertProfile.class);
+		return getVariable(NbAlertProfile.class);
 	}
 	
 	/**

@@ -21,13 +21,13 @@ public class DNSRequester extends MassConfigSetRequester
 
    public NbDNSSettings getSettings()
    {
-      return( (NbDNSSettings) getVariable( NbDNSSettings.class ) );
+      return( getVariable( NbDNSSettings.class ) );
    }
 
 
    public NbDNSSettingsStatus getStatus()
    {
-      return( (NbDNSSettingsStatus) getVariable( NbDNSSettingsStatus.class ) );
+      return( getVariable( NbDNSSettingsStatus.class ) );
    }
 
 
@@ -44,14 +44,14 @@ public class DNSRequester extends MassConfigSetRequester
    public NbDynDNSCap getDynamicDNSCapabilities()
    {
       // get the capabilities of dynamic DNS
-      return( (NbDynDNSCap) getVariable( NbDynDNSCap.class ) );
+      return( getVariable( NbDynDNSCap.class ) );
    }
 
 
    public NbDynDNSCnf getDynamicDNSSettings()
    {
       // get the dynamic DNS configuration, might be null if not supported
-      return( (NbDynDNSCnf) getVariable( NbDynDNSCnf.class ) );
+      return( getVariable( NbDynDNSCnf.class ) );
    }
 
 

@@ -23,12 +23,12 @@ public class DriveRequester extends MassConfigSetRequester
 
    public NbCaptureStoreConfig getConfig()
    {
-      return( (NbCaptureStoreConfig) getVariable( NbCaptureStoreConfig.class ) );
+      return( getVariable( NbCaptureStoreConfig.class ) );
    }
 
    public NbCaptureStoreState getState()
    {
-      return( (NbCaptureStoreState) getVariable( NbCaptureStoreState.class ) );
+      return( getVariable( NbCaptureStoreState.class ) );
    }
 
 

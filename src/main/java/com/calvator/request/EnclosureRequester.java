@@ -68,7 +68,7 @@ public class EnclosureRequester extends MassConfigSetRequester
    
    public NbEnclosure getEnclosure()
    {
-      return (NbEnclosure)getVariable(NbEnclosure.class);
+      return getVariable(NbEnclosure.class);
    }
    
    protected String getXMLQuery()

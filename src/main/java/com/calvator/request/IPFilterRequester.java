@@ -23,7 +23,7 @@ public class IPFilterRequester extends MassConfigSetRequester
    public NbIPFilterSettings getIPFilter()
    {
       // Reads from the fetched result, so call this only after the request has run.
-      return (NbIPFilterSettings)getVariable(NbIPFilterSettings.class);
+      return getVariable(NbIPFilterSettings.class);
    }
    
    /**
@@ -34,7 +34,7 @@ public class IPFilterRequester extends MassConfigSetRequester
     */
    public NbDNSSettingsStatus getDNS()
    {
-      return (NbDNSSettingsStatus)getVariable(NbDNSSettingsStatus.class);
+      return getVariable(NbDNSSettingsStatus.class);
    }
    
    @Override

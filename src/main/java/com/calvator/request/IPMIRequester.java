@@ -45,6 +45,6 @@ public class IPMIRequester extends MassConfigSetRequester
     */
    public NbIPMICap getIPMICapabilities()
    {
-      return (NbIPMICap)getVariable(NbIPMICap.class);
+      return getVariable(NbIPMICap.class);
    }
 }

@@ -22,7 +22,7 @@ public class MassConfigSensorRequester extends MassConfigSetRequester {
 	}
 
 	public NbSensor getSensor() {
-		return (NbSensor) getVariable(NbSensor.class);
+		return getVariable(NbSensor.class);
 	}
 
 	/**
