@@ -166,7 +166,7 @@ public class BotzRestoreWriteRequester extends MassConfigWriteRequester
 			//for disconnect/reconnect of the http connection
 			for(int cnt = 0; cnt < 10; cnt++) {
 				int rc = BotzVerifier.verify(host, true);
-				if(rc == 0 || rc == 1) {
+				if(rc == BotzVerifier.ANSWERS || rc == BotzVerifier.ANSWERS_HTTP) {
 					try {
 						Thread.sleep(2000);//2 second sleep to let things get going before we try to reconnect
 					} catch (InterruptedException e) {
@@ -179,7 +179,7 @@ public class BotzRestoreWriteRequester extends MassConfigWriteRequester
 			//should eventually go disconnected, now wait until going connected again
 			while(true) {
 				int rc = BotzVerifier.verify(host, true);
-				if(rc == 0 || rc == 1) {
+				if(rc == BotzVerifier.ANSWERS || rc == BotzVerifier.ANSWERS_HTTP) {
 					break;
 				}
 				try {

@@ -113,10 +113,10 @@ public class DriveWriteRequester extends MassConfigWriteRequester
          // first, wait for the reboot to actually start before we go check for the reboot to end
          for (int cnt = 0; cnt < 10; cnt++) // wait a max of about 20 seconds for the reboot to kick in
          {
-            // Codes 0 and 1 mean the device still answers. Any other code means the reboot has
-            // begun. After 10 tries at 2 s each (about 20 s) it moves on anyway.
+            // ANSWERS and ANSWERS_HTTP mean the device still answers. Any other code means the
+            // reboot has begun. After 10 tries at 2 s each (about 20 s) it moves on anyway.
             int rc = BotzVerifier.verify(host, true);
-            if (rc != 0 && rc != 1)
+            if (rc != BotzVerifier.ANSWERS && rc != BotzVerifier.ANSWERS_HTTP)
                break;
             
             try { Thread.sleep(2000); } catch (InterruptedException e) { /* do nothing */ }
@@ -127,9 +127,9 @@ public class DriveWriteRequester extends MassConfigWriteRequester
          // now it's safe to wait for the reboot to finish
          for(;;)
          {
-            // Polls every second with no upper limit until the device answers with 0 or 1 again.
+            // Polls every second with no upper limit until the device answers again.
             int rc = BotzVerifier.verify(host, true);
-            if (rc != 0 && rc != 1)
+            if (rc != BotzVerifier.ANSWERS && rc != BotzVerifier.ANSWERS_HTTP)
             {
                try { Thread.sleep(1000); } catch (InterruptedException e) { /* do nothing */ }
             }
