@@ -66,7 +66,7 @@ public class BotzUpdateRequester extends SensorListRequester
 		
 		// Sensor and sensor-set queries are repeated for each enclosure id, each filtered by
 		// nbEncID. With a null list none of them are added.
-		List<?> encIdList = getEnclosureList();
+		List<String> encIdList = getEnclosureList();
 		if(encIdList != null) {       
 		        // only need fields which provide button info, alert status, sensor name, sensor history time, sensor's enclosure id,
 		        //  portid for IO modules (naming), sensor units id, printf strings, and applicable settings
@@ -90,8 +90,7 @@ public class BotzUpdateRequester extends SensorListRequester
 			for(int i = 0; i < encIdList.size(); i++) {
 				//add sensor classes for each enclosure
 				buf.append("<type-class-query class=\"nbSensor\"><metadata slotid=\"nbEncID\"><varid-val>");
-				// Each entry is cast to String, so the enclosure list must hold only strings.
-				buf.append((String)encIdList.get(i));
+				buf.append(encIdList.get(i));
 				buf.append("</varid-val></metadata></type-class-query>");
 			}
 		}
@@ -108,7 +107,7 @@ public class BotzUpdateRequester extends SensorListRequester
 			for(int i = 0; i < encIdList.size(); i++) {
 				//add sensor set classes for each enclosure
 				buf.append("<type-class-query class=\"nbSensorSet\"><metadata slotid=\"nbEncID\"><varid-val>");
-				buf.append((String)encIdList.get(i));
+				buf.append(encIdList.get(i));
 				buf.append("</varid-val></metadata></type-class-query>");
 			}
 		}

@@ -60,14 +60,14 @@ public class ErrorRequester extends SensorListRequester
 
       // A null list means one query across all enclosures. An empty list adds no error condition
       // queries at all.
-      List<?> encIdList = getEnclosureList();
+      List<String> encIdList = getEnclosureList();
       
       if ( encIdList == null )
          appendErrorCond(buf, null);
       else
       {
          for ( int i=0; i<encIdList.size(); i++ )
-            appendErrorCond(buf, (String)encIdList.get(i));
+            appendErrorCond(buf, encIdList.get(i));
       }
       buf.append("</variable-query>");
       return buf.toString();
