@@ -44,10 +44,10 @@ public class CrawlersWriteRequester extends MassConfigWriteRequester
    {
       super( host );
 
-      Iterator< NbCrawledObject > counter = crawledObjs.iterator();
-      while( counter.hasNext() )
+      Iterator< NbCrawledObject > crawledObjIter = crawledObjs.iterator();
+      while( crawledObjIter.hasNext() )
       {
-         NbCrawledObject crawledObj = (NbCrawledObject) counter.next();
+         NbCrawledObject crawledObj = crawledObjIter.next();
          if( isAdd )
             getVariableWrite().add( crawledObj );
          else
@@ -111,7 +111,7 @@ public class CrawlersWriteRequester extends MassConfigWriteRequester
          {
             for( int i=0; i<results.size(); i++ )
             {
-               VariableWriteResult result = (VariableWriteResult) results.get( i );
+               VariableWriteResult result = results.get( i );
                // 8: crawler limit reached
                if( 8 == result.getResult() )
                {
