@@ -251,8 +251,7 @@ public class CrawlersRequester extends MassConfigSetRequester
    {
       NbSNMPScanSensorMapCls cls = (NbSNMPScanSensorMapCls)getVariableSet()
          .getVariable( "nbSNMPScanNumSensorMap" );
-      List<SNMPScanSensorMapInfo> result = cls != null ? cls.getSNMPSensorMapInfo() : new ArrayList<SNMPScanSensorMapInfo>();
-      return result;
+      return cls != null ? cls.getSNMPSensorMapInfo() : new ArrayList<SNMPScanSensorMapInfo>();
    }
 
 
