@@ -37,8 +37,8 @@ public class DNSWriteRequester extends MassConfigWriteRequester
    public MassConfigWriteRequester cloneRequester( Host host )
    {
       NbDNSSettings dns = null;
-      Iterator< ? > counter = getVariableWrite().getAddVariables();
-      Object obj = counter.hasNext() ? counter.next() : null;
+      Iterator< ? > addIter = getVariableWrite().getAddVariables();
+      Object obj = addIter.hasNext() ? addIter.next() : null;
 
       if( obj instanceof NbDNSSettings )
          dns = (NbDNSSettings) obj;

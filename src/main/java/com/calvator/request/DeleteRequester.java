@@ -50,9 +50,9 @@ public class DeleteRequester extends MassConfigWriteRequester
    public Variable< ? > getDeleteVariable()
    {
       Variable< ? > retval = null;
-      Iterator< ? > counter = getVariableWrite().getDeleteVariables();
-      if( counter.hasNext() )
-         retval = (Variable< ? >) counter.next();
+      Iterator< Variable< ? > > deleteIter = getVariableWrite().getDeleteVariables();
+      if( deleteIter.hasNext() )
+         retval = deleteIter.next();
 
       return( retval );
    }
@@ -61,9 +61,9 @@ public class DeleteRequester extends MassConfigWriteRequester
    public List< Variable< ? > > getDeleteVariables()
    {
       List< Variable< ? > > retval = new ArrayList< Variable< ? > >();
-      Iterator< ? > counter = getVariableWrite().getDeleteVariables();
-      while( counter.hasNext() )
-         retval.add( (Variable< ? >) counter.next() );
+      Iterator< Variable< ? > > deleteIter = getVariableWrite().getDeleteVariables();
+      while( deleteIter.hasNext() )
+         retval.add( deleteIter.next() );
 
       return( retval );
    }
@@ -89,10 +89,10 @@ public class DeleteRequester extends MassConfigWriteRequester
    public MassConfigWriteRequester cloneRequester( Host host )
    {
       DeleteRequester deleter = new DeleteRequester( host );
-      List< ? > vars = getDeleteVariables();
+      List< Variable< ? > > vars = getDeleteVariables();
       for( int cnt = 0; cnt < vars.size(); cnt++ )
       {
-         Variable< ? > var = (Variable< ? >) vars.get( cnt );
+         Variable< ? > var = vars.get( cnt );
          deleter.add( var );
       } /* end for */
 

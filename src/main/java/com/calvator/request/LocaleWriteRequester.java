@@ -30,10 +30,10 @@ extends MassConfigWriteRequester
     private NbLocaleSettings getCurrentLocale()
     {
         NbLocaleSettings retval = null;
-        java.util.Iterator<?> counter = getVariableWrite().getAddVariables();
-        while (counter.hasNext())
+        java.util.Iterator<?> addIter = getVariableWrite().getAddVariables();
+        while (addIter.hasNext())
         {
-            Object var = counter.next();
+            Object var = addIter.next();
             if (var instanceof NbLocaleSettings)
             {
                 retval = (NbLocaleSettings)var;
