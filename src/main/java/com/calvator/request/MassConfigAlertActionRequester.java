@@ -112,9 +112,9 @@ extends MassConfigSetRequester
      * The action id doubles as the request key, so requesters for different actions carry
      * different keys.
      */
-    public void setActionId(String string)
+    public void setActionId(String actionId)
     {
-        _myActionId = string;
+        _myActionId = actionId;
         setRequestKey(_myActionId);
     }
 
