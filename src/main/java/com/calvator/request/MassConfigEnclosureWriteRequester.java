@@ -89,8 +89,8 @@ public class MassConfigEnclosureWriteRequester extends EnclosureWriteRequester {
 			for (int res = 0; res < results.size(); res++) {
 				VariableWriteResult result = results.get(res);
 				if (result.isSuccess() == false) {
-					// failed deletes (operation 3) are not reported
-					if (result.getOperation() != 3) {
+					// failed deletes are not reported
+					if (result.getOperation() != VariableWriteResult.OP_DELETE) {
 						delResults.add(result);
 					}
 				}
