@@ -30,7 +30,7 @@ public class MassConfigPeriodicReportRequester extends MassConfigSetRequester {
 	 * Returns null if no id was set, nothing was read, or nothing matches.
 	 */
 	public NbPeriodicReport getReport() {
-		VariableSet vars = (VariableSet) getVariableSet();
+		VariableSet vars = getVariableSet();
 		if (vars == null) {
 			return null;
 		}
@@ -62,7 +62,7 @@ public class MassConfigPeriodicReportRequester extends MassConfigSetRequester {
 	 */
 	public List<NbPeriodicReport> getReports() {
 		ArrayList<NbPeriodicReport> retval = new ArrayList<NbPeriodicReport>();
-		VariableSet vars = (VariableSet) getVariableSet();
+		VariableSet vars = getVariableSet();
 		if (vars == null) {
 			return null;
 		}

@@ -52,7 +52,7 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
 
 	public List<NbPolicyBlock> getPolicyBlocks() {
 		List<NbPolicyBlock> retval = new ArrayList<NbPolicyBlock>();
-		VariableSet vars = (VariableSet) getVariableSet();
+		VariableSet vars = getVariableSet();
 		if (vars == null) {
 			return null;
 		}
@@ -70,14 +70,14 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
 	 * that found no sensor.
 	 */
 	public List<?> getParmsForClass(String classId) {
-		return (List<?>) _policyClassBasedParms.get(classId);
+		return _policyClassBasedParms.get(classId);
 	}
 
 	/**
 	 * Matches any variable by id and casts it, so the id must belong to a sensor.
 	 */
 	public NbSensor getSensorForId(String id) {
-		VariableSet vars = (VariableSet) getVariableSet();
+		VariableSet vars = getVariableSet();
 		if (vars == null) {
 			return null;
 		}
@@ -94,7 +94,7 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
 	 * Matches any variable by id and casts it, so the id must belong to a DIN port.
 	 */
 	public NbDINPort getPortForId(String id) {
-		VariableSet vars = (VariableSet) getVariableSet();
+		VariableSet vars = getVariableSet();
 		if (vars == null) {
 			return null;
 		}
@@ -133,7 +133,7 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
 	 * variable has that id.
 	 */
 	private String getPort(String portId) {
-		VariableSet set = (VariableSet) getVariableSet();
+		VariableSet set = getVariableSet();
 		for (int i = 0; i < set.getVariableSize(); i++) {
 			Variable<?> var = set.getVariable(i);
 			if (var.getId().equals(portId) == true) {
@@ -164,11 +164,11 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
 			if (!_haveUnitsAndPolicy) {
 			    _units.clear();
 			}
-			VariableSet set = (VariableSet) getVariableSet();
+			VariableSet set = getVariableSet();
 			for (int cnt = 0; cnt < set.getVariableSize(); cnt++) {
 				Variable<?> var = set.getVariable(cnt);
-				if ((Object) var instanceof NbUnits) {
-					_units.put(var.getId(), (NbUnits) (Object) var);
+				if (var instanceof NbUnits) {
+					_units.put(var.getId(), (NbUnits) var);
 				}
 				else if (var instanceof NbSensor) {
 					NbSensor sensor = (NbSensor) var;
@@ -185,7 +185,7 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
     				innerJob.run();
     				if (innerJob.isSuccess() == true) {
     					for (int cnt = 0; cnt < _policyClasses.size(); cnt++) {
-    						NbPolicyClass policyClass = (NbPolicyClass) _policyClasses.get(cnt);
+    						NbPolicyClass policyClass = _policyClasses.get(cnt);
     						_policyClassBasedParms.put(policyClass.getId(), innerJob.getVariableSet().getVariables());
     					}
     				}
@@ -219,7 +219,7 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
 
 	public boolean isJobPending(String blockId) {
 		boolean pending = false;
-		Boolean temp = (Boolean) _jobPending.get(blockId);
+		Boolean temp = _jobPending.get(blockId);
 		if (temp != null) {
 			pending = temp.booleanValue();
 		}

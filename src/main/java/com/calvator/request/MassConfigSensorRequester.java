@@ -45,7 +45,7 @@ public class MassConfigSensorRequester extends MassConfigSetRequester {
 	 */
 	public void setUsers(List<?> users) {
 		if (users != null) {
-			VariableSet set = (VariableSet) getVariableSet();
+			VariableSet set = getVariableSet();
 			for (int i = 0; i < users.size(); i++) {
 				set.add((Variable<?>) users.get(i));
 			}
@@ -84,7 +84,7 @@ public class MassConfigSensorRequester extends MassConfigSetRequester {
 	public void run() {
 		super.run();
 		if (isSuccess() == true) {
-			VariableSet set = (VariableSet) getVariableSet();
+			VariableSet set = getVariableSet();
 			for (int i = 0; i < set.getVariableSize(); i++) {
 				Variable<?> var = set.getVariable(i);
 				if (var instanceof NbSensor) {

@@ -55,7 +55,7 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 	 * requester's policy class match.
 	 */
 	public NbPolicyBlock getPolicyBlock() {
-		VariableSet vars = (VariableSet) getVariableSet();
+		VariableSet vars = getVariableSet();
 		if (vars == null) {
 			return null;
 		}
@@ -77,7 +77,7 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 
 	public List<NbPolicyBlock> getPolicyBlocks() {
 		List<NbPolicyBlock> retval = new ArrayList<NbPolicyBlock>();
-		VariableSet vars = (VariableSet) getVariableSet();
+		VariableSet vars = getVariableSet();
 		if (vars == null) {
 			return null;
 		}
@@ -86,7 +86,7 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 			if (var instanceof NbPolicyBlock) {
 				NbPolicyBlock block = (NbPolicyBlock) var;
 				if (block.isInstanceOf(_policyClass) == true) {
-					retval.add((NbPolicyBlock) var);
+					retval.add(block);
 				}
 			}
 		}
@@ -129,7 +129,7 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 	}
 
 	private String getPort(String portId) {
-		VariableSet set = (VariableSet) getVariableSet();
+		VariableSet set = getVariableSet();
 		for (int i = 0; i < set.getVariableSize(); i++) {
 			Variable<?> var = set.getVariable(i);
 			if (var.getId().equals(portId) == true) {
@@ -149,11 +149,11 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 		if (isSuccess() == true) {
 			_sensor = null;
 			Map<String, NbUnits> allUnits = new HashMap<String, NbUnits>();
-			VariableSet set = (VariableSet) getVariableSet();
+			VariableSet set = getVariableSet();
 			for (int cnt = 0; cnt < set.getVariableSize(); cnt++) {
 				Variable<?> var = set.getVariable(cnt);
-				if ((Object) var instanceof NbUnits) {
-					allUnits.put(var.getId(), (NbUnits) (Object) var);
+				if (var instanceof NbUnits) {
+					allUnits.put(var.getId(), (NbUnits) var);
 				}
 				if (var instanceof NbSensor) {
 					_sensor = (NbSensor) var;
@@ -163,10 +163,10 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 			// A map passed to setUnits is cleared in place, so its owner sees the change.
 			_units.clear();
 			if (_sensor != null) {
-				NbUnits defaultUnits = (NbUnits) allUnits.get(_sensor.getUnitsId());
+				NbUnits defaultUnits = allUnits.get(_sensor.getUnitsId());
 				if (defaultUnits != null) {
 					_units.put(defaultUnits.getId(), defaultUnits);
-					NbUnits alternateUnits = (NbUnits) allUnits.get(defaultUnits.getAlternateId());
+					NbUnits alternateUnits = allUnits.get(defaultUnits.getAlternateId());
 					if (alternateUnits != null) {
 						_units.put(alternateUnits.getId(), alternateUnits);
 					}
@@ -188,7 +188,7 @@ public class MassConfigSensorThreshRequester extends MassConfigSetRequester {
 					return true;
 				}
 				if ((_sensor != null) && (req._sensor != null) && _sensor.getId().equals(req._sensor.getId())) {
-					VariableSet vars = (VariableSet) getVariableSet();
+					VariableSet vars = getVariableSet();
 					for (int cnt = 0; cnt < vars.getVariableSize(); cnt++) {
 						Variable<?> var = vars.getVariable(cnt);
 						if (var instanceof NbPolicyBlock) {
