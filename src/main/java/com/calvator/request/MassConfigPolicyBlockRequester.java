@@ -219,9 +219,9 @@ public class MassConfigPolicyBlockRequester extends MassConfigSetRequester {
 
 	public boolean isJobPending(String blockId) {
 		boolean pending = false;
-		Boolean temp = _jobPending.get(blockId);
-		if (temp != null) {
-			pending = temp.booleanValue();
+		Boolean stored = _jobPending.get(blockId);
+		if (stored != null) {
+			pending = stored.booleanValue();
 		}
 		return pending;
 	}
