@@ -27,13 +27,11 @@ public class APCRequester extends MassConfigSetRequester
 	{
 		// These are the three classes that APCWriteRequester writes back. incmeta adds each
 		// variable's metadata.
-		String query = "<variable-query>" +
+		return "<variable-query>" +
 					   "<result-filter><incmeta/></result-filter>" + // include meta info, mainly slotid
 						"<type-class-query class=\"nbFTPDSettings\"/>" +
 						"<type-class-query class=\"nbAPCTrapReceiverSettings\"/>" +
 						"<type-class-query class=\"nbSNMPSettings\"/>" +
 					   "</variable-query>";
-		
-		return query;
 	}
 }

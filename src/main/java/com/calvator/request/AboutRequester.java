@@ -40,7 +40,7 @@ public class AboutRequester extends MassConfigSetRequester
 	@Override
 	protected String getXMLQuery()
 	{
-		String query = "<variable-query>" +
+		return "<variable-query>" +
 					   "<result-filter incguid=\"yes\" inctypeflags=\"yes\"><incmeta/></result-filter>" + // include meta info, mainly guid
 						"<type-class-query class=\"nbEnclosure\"/>" +
 						"<type-class-query class=\"nbLicensableFunc\"/>" +
@@ -48,8 +48,6 @@ public class AboutRequester extends MassConfigSetRequester
 						"<type-class-query class=\"nbRegistration\"/>" +
 						"<type-class-query class=\"nbRmtLinkStatus\"/>" +
 					   "</variable-query>";
-		
-		return query;
 	}
 	
 	/**

@@ -28,11 +28,9 @@ public class AlertActionClassListRequester extends MassConfigSetRequester
 	protected String getXMLQuery()
 	{
 		// Only the class type is queried, so individual nbAlertAction objects are not returned.
-		String query = "<variable-query>" +
+		return "<variable-query>" +
 					   "<result-filter><incmeta/></result-filter>" + // include meta info, mainly slotid
 					   "<type-class-query class=\"nbAlertActionClass\"/>" +
 					   "</variable-query>";
-		
-		return query;
 	}
 }

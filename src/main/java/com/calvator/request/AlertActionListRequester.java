@@ -26,13 +26,11 @@ public class AlertActionListRequester extends MassConfigSetRequester
 	{
 		// The second result-filter sits before the nbAlertAction query and names only the nbLabel
 		// slot for metadata.
-		String query = "<variable-query>" +
+		return "<variable-query>" +
 					   "<result-filter><incmeta/></result-filter>" + // include meta info, mainly slotid
 					   "<type-class-query class=\"nbAlertActionClass\"/>" +
 					   "<result-filter><incmeta slotid=\"nbLabel\"/></result-filter>" +
 					   "<type-class-query class=\"nbAlertAction\"/>" +
 					   "</variable-query>";
-		
-		return query;
 	}	
 }

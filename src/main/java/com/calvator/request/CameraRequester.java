@@ -28,7 +28,7 @@ public class CameraRequester extends MassConfigSetRequester
    { 
       // The camera and audio-input queries are limited to the enclosure whose id is _encId through
       // its nbEncID metadata slot; the closing id-query also fetches that enclosure variable.
-      String retval = "<variable-query>"
+      return "<variable-query>"
          + "<result-filter><incmeta/></result-filter>"
          + "<type-class-query class=\"nbCamera\">"
          +    "<metadata slotid=\"nbEncID\"><varid-val>" + _encId + "</varid-val></metadata>"
@@ -50,8 +50,6 @@ public class CameraRequester extends MassConfigSetRequester
          + "</result-filter>"
          + "<id-query varid=\"" + _encId + "\"/>"
          + "</variable-query>";
-
-      return retval;
    } /* end getXMLQuery() */
 
 

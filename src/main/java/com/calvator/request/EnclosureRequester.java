@@ -76,11 +76,10 @@ public class EnclosureRequester extends MassConfigSetRequester
       // The enclosure id is used twice: once to fetch the enclosure itself, and once to match DIN
       // ports whose nbEncID metadata names it. DIN sensor types and alert profiles are not
       // filtered by enclosure.
-      String retval = "<variable-query><result-filter inctypeflags=\"yes\"><incmeta/></result-filter><id-query varid=\""+_nbEncId+"\"/>" +
+      return "<variable-query><result-filter inctypeflags=\"yes\"><incmeta/></result-filter><id-query varid=\""+_nbEncId+"\"/>" +
                       "<type-class-query class=\"nbDINPort\"><metadata slotid=\"nbEncID\"><varid-val>"+_nbEncId+"</varid-val></metadata></type-class-query>"+
                       "<type-class-query class=\"nbDINSensorType\"/>"+
                       "<result-filter><incmeta slotid=\"nbLabel\"/><incmeta/></result-filter>" +
                       "<type-class-query class=\"nbAlertProfile\"/></variable-query>";
-      return retval;
    }
 }

@@ -25,10 +25,7 @@ extends EnclosureRequester
     protected String getXMLQuery()
     {
         // define the filtering to be used to get an Enclosure and all of its children.
-        String retval = "";
-
-        // create the filters that will become part of the metadata for the children.
-        retval = "<variable-query><result-filter inctypeflags=\"yes\"><incmeta slotid=\"nbEncFolderID\" follow-slot=\"yes\"/><incmeta/></result-filter>" +
+        return "<variable-query><result-filter inctypeflags=\"yes\"><incmeta slotid=\"nbEncFolderID\" follow-slot=\"yes\"/><incmeta/></result-filter>" +
             "<id-query varid=\"" + _nbEncId + "\"/>" +
             "<type-class-query class=\"nbDINPort\"><metadata slotid=\"nbEncID\">" +
                 "<varid-val>" + _nbEncId + "</varid-val>" +
@@ -50,7 +47,5 @@ extends EnclosureRequester
             "<result-filter><incmeta slotid=\"nbLabel\"/><incmeta/></result-filter>" +
             "<type-class-query class=\"nbAlertProfile\"/>" +
             "</variable-query>";
-
-        return retval;
     }
 }
