@@ -81,7 +81,7 @@ public class BotzRestoreWriteRequester extends MassConfigWriteRequester
 					if(resultString.contains("rebooting")) {
 						//setup reboot monitoring
 						this.isRebooting = true;
-						BotzRestoreWriteRequester.RebootMonitor monitor = new BotzRestoreWriteRequester.RebootMonitor(this.getHost(), this);
+						RebootMonitor monitor = new RebootMonitor(this.getHost(), this);
 						Thread monitorThread = new Thread(monitor, "Reboot Monitor " + this.getHost().getHostName());
 						monitorThread.start();
 						this.wasSuccess = true;
