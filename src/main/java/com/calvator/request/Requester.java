@@ -11,6 +11,7 @@ import com.calvator.nls.Memo;
 import com.calvator.nls.UnresolvedMemo;
 import com.calvator.util.Pair;
 
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -145,7 +146,7 @@ public abstract class Requester implements Runnable {
 
     public boolean isHttpOk() {
         // An aborted request never counts as OK, even if it finished with 200.
-        return _result != null && getURLReturnCode() == 200 && !isAborted;
+        return _result != null && getURLReturnCode() == HttpURLConnection.HTTP_OK && !isAborted;
     }
 
     protected transient volatile HttpResult _result;

@@ -3,6 +3,8 @@ package com.calvator.request;
 import com.obmenix.isxc.util.Host;
 import com.calvator.net.url.HttpResult;
 
+import java.net.HttpURLConnection;
+
 /**
  * Sends a support page to request an update from the NTP server.
  *
@@ -77,7 +79,7 @@ public final class SupportRequester extends MassConfigWriteRequester
     {
         // Only an exact 200 counts as success. Any other code, including other 2xx codes, reports
         // failure.
-        return(getURLReturnCode() == 200);
+        return(getURLReturnCode() == HttpURLConnection.HTTP_OK);
     }
 
 

@@ -8,6 +8,7 @@ import com.calvator.parser.VariableSet;
 import com.calvator.parser.variable.Variable;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.util.List;
@@ -128,10 +129,10 @@ public abstract class VariableSetRequester extends Requester
             {
                // A socket error is logged and turned into 400 only when the code still reads 200;
                // any other code is left as set.
-               if (getURLReturnCode() == 200)
+               if (getURLReturnCode() == HttpURLConnection.HTTP_OK)
                {
                   logWarnOrError(null, cause, attemptsRemaining, retries);
-                  setURLReturnCode(400);
+                  setURLReturnCode(HttpURLConnection.HTTP_BAD_REQUEST);
                }
             }
             else if (cause instanceof SocketTimeoutException)
@@ -223,7 +224,7 @@ public abstract class VariableSetRequester extends Requester
    {
       // Needs both a parsed set and a 200 code; a query error passes only when it is one of the
       // two errors set to be ignored.
-      if (_set != null && getURLReturnCode() == 200)
+      if (_set != null && getURLReturnCode() == HttpURLConnection.HTTP_OK)
       {
          String err = _set.getQueryErrorResponse();
          return err == null || (_ignoreBadClass && "nbVarQueryCGI_badclass".equals(err))

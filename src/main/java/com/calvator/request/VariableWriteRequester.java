@@ -7,6 +7,7 @@ import com.calvator.parser.RaptorParser;
 import com.calvator.parser.VariableWrite;
 import com.calvator.parser.VariableWriteResults;
 
+import java.net.HttpURLConnection;
 import java.text.MessageFormat;
 
 /**
@@ -66,7 +67,7 @@ public class VariableWriteRequester extends Requester
    {
       // Both 200 and 4000 are accepted. An empty result list passes the loop and counts as
       // success.
-      boolean retval = (_results != null && (getURLReturnCode() == 200 || getURLReturnCode() == 4000));
+      boolean retval = (_results != null && (getURLReturnCode() == HttpURLConnection.HTTP_OK || getURLReturnCode() == 4000));
 
       // every individual write result must have succeeded as well
       if (retval)

@@ -3,6 +3,7 @@ package com.calvator.net.url;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
@@ -33,7 +34,7 @@ public abstract class HttpResult
 
     public boolean isSuccess()
     {
-        return _rc == 200;
+        return _rc == HttpURLConnection.HTTP_OK;
     }
 
     /**
