@@ -25,6 +25,7 @@ extends EnclosureRequester
     protected String getXMLQuery()
     {
         // define the filtering to be used to get an Enclosure and all of its children.
+        // create the filters that will become part of the metadata for the children.
         return "<variable-query><result-filter inctypeflags=\"yes\"><incmeta slotid=\"nbEncFolderID\" follow-slot=\"yes\"/><incmeta/></result-filter>" +
             "<id-query varid=\"" + _nbEncId + "\"/>" +
             "<type-class-query class=\"nbDINPort\"><metadata slotid=\"nbEncID\">" +
